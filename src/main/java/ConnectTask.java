@@ -21,16 +21,16 @@ final class ConnectTask implements Runnable {
                     
             // A non-OK status is reported, but the stream is still opened afterwards and then
             // followed by setReady(1).
-            if (owner.setConnection(c).getResponseCode() != HttpConnection.HTTP_OK) owner.setReady(-2);
+            if (LineReader.setConnection(owner, c).getResponseCode() != HttpConnection.HTTP_OK) LineReader.setReady(owner, -2);
 	
-            owner.setInput(owner.getConnection().openInputStream());
-            owner.setReady(1);
+            LineReader.setInput(owner, LineReader.getConnection(owner).openInputStream());
+            LineReader.setReady(owner, 1);
                     
-            owner.setConnection(null);
+            LineReader.setConnection(owner, null);
                     
             System.gc();
         } catch (Exception e){
-            owner.setReady(-1);
+            LineReader.setReady(owner, -1);
         }
     }
 }

@@ -632,7 +632,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                         }
                     } catch (java.lang.IllegalArgumentException e) { /* ignore */ }
                          
-                    if (keyCode == KeyCodes.backKey()) {
+                    if (keyCode == SoftKeys.getBackKey()) {
                         if (PageNavigator.goBack(true)) {
                             Thread.currentThread().interrupt();
                             break;

@@ -57,10 +57,10 @@ public final class MessageCanvas extends Canvas implements Runnable {
     }
 
     protected final void keyPressed(int keyCode) {
-        if (keyCode == KeyCodes.okKey()) {
+        if (keyCode == SoftKeys.getLinksKey()) {
             result = 1; 
 	    keepAlive = false;
-        } else if (keyCode == KeyCodes.backKey()) {
+        } else if (keyCode == SoftKeys.getBackKey()) {
             result = 2;
 	    keepAlive = false;
 	}

@@ -105,7 +105,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 			int indicatorTotal = viewHeight;
 			int indicatorVisible = scrollPosition;
 			int indicatorContent = contentHeight;
-			ScrollIndicator.setup(indicatorX, indicatorY, indicatorHeight, indicatorTotal, indicatorVisible, indicatorContent);
+			ScrollIndicator.show(indicatorX, indicatorY, indicatorHeight, indicatorTotal, indicatorVisible, indicatorContent);
 			// Storing the time shows the indicator for about a second after opening; the int cast
 			// wraps, but the difference in drawContent stays correct.
 			lastInputTime = (int) System.currentTimeMillis();
