@@ -1,0 +1,79 @@
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.Assert;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet headless, once per test JVM, and drives it the way a user does: keys,
+ * taps and commands, each followed by a bounded wait for the state it should bring.
+ */
+final class Phone {
+	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+	static void start() {
+		if (NDGE.display == null) {
+			Headless.main(new String[] {"--usesystemclassloader", "NDGE"});
+		}
+		waitFor(() -> current() instanceof MenuCanvas);
+	}
+
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	static Displayable current() {
+		return NDGE.display == null ? null : NDGE.display.getCurrent();
+	}
+
+	/** Holds the key until the state appears, then releases it. */
+	static void press(int key, BooleanSupplier until) {
+		display().keyPressed(key);
+		try {
+			waitFor(until);
+		} finally {
+			display().keyReleased(key);
+		}
+	}
+
+	static void tap(int x, int y, BooleanSupplier until) {
+		display().pointerPressed(x, y);
+		try {
+			waitFor(until);
+		} finally {
+			display().pointerReleased(x, y);
+		}
+	}
+
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			Assert.assertTrue("state not reached in time", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Reads a private field the screen draws from. */
+	static Object field(Object owner, String name) {
+		try {
+			Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+			Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner instanceof Class ? null : owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static int intField(Object owner, String name) {
+		return (Integer) field(owner, name);
+	}
+}
