@@ -1,4 +1,6 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
@@ -32,11 +34,12 @@ final class Phone {
 
 	/** Holds the key until the state appears, then releases it. */
 	static void press(int key, BooleanSupplier until) {
-		display().keyPressed(key);
+		DisplayAccess display = display();
+		display.keyPressed(key);
 		try {
 			waitFor(until);
 		} finally {
-			display().keyReleased(key);
+			display.keyReleased(key);
 		}
 	}
 
@@ -53,11 +56,7 @@ final class Phone {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			Assert.assertTrue("state not reached in time", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			LockSupport.parkNanos(50000);
 		}
 	}
 
@@ -75,5 +74,31 @@ final class Phone {
 
 	static int intField(Object owner, String name) {
 		return (Integer) field(owner, name);
+	}
+
+	/** Calls a private method that takes no arguments or ints. */
+	static Object call(Object owner, String name, Object... args) {
+		try {
+			for (Method m : owner.getClass().getDeclaredMethods()) {
+				if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+					m.setAccessible(true);
+					return m.invoke(owner, args);
+				}
+			}
+			throw new AssertionError("no method " + name);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Pixel position of the visible bottom edge of the current page. */
+	static int pagePosition() {
+		return (Integer) call(current(), "computeScrollPosition");
+	}
+
+	/** Opens the page of the root menu's first item. */
+	static ScrollTextCanvas openPage() {
+		press(FIRE, () -> current() instanceof ScrollTextCanvas);
+		return (ScrollTextCanvas) current();
 	}
 }

@@ -1,0 +1,22 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class BackFromPageTest {
+	@Test
+	public void backReturnsToTheMenuWithThePageSelected() {
+		Phone.start();
+		MenuCanvas root = (MenuCanvas) Phone.current();
+		Phone.press(Phone.DOWN, () -> Phone.intField(root, "selectedIndex") == 1);
+		Phone.press(Phone.FIRE, () -> Phone.current() != root && Phone.current() instanceof MenuCanvas);
+		MenuCanvas list = (MenuCanvas) Phone.current();
+		Phone.press(Phone.DOWN, () -> Phone.intField(list, "selectedIndex") == 2);
+		Phone.press(Phone.FIRE, () -> Phone.current() instanceof ScrollTextCanvas);
+		assertEquals("Раздел 3", Phone.field(Phone.current(), "title"));
+
+		Phone.press(Phone.RIGHT_SOFT, () -> Phone.current() instanceof MenuCanvas);
+		MenuCanvas back = (MenuCanvas) Phone.current();
+		assertEquals("Разделы", Phone.field(back, "title"));
+		assertEquals(2, Phone.intField(back, "selectedIndex"));
+	}
+}

@@ -1,0 +1,23 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class SubmenuTest {
+	@Test
+	public void fireOpensSubmenuAndBackReturnsToItsItem() {
+		Phone.start();
+		MenuCanvas root = (MenuCanvas) Phone.current();
+		Phone.press(Phone.DOWN, () -> Phone.intField(root, "selectedIndex") == 1);
+		Phone.press(Phone.FIRE, () -> Phone.current() != root && Phone.current() instanceof MenuCanvas);
+		MenuCanvas sub = (MenuCanvas) Phone.current();
+		assertEquals("Разделы", Phone.field(sub, "title"));
+		assertEquals("Назад", Phone.field(sub, "subtitle"));
+		assertEquals("Раздел 1", ((String[]) Phone.field(sub, "items"))[0]);
+
+		Phone.press(Phone.RIGHT_SOFT, () -> Phone.current() != sub && Phone.current() instanceof MenuCanvas);
+		MenuCanvas parent = (MenuCanvas) Phone.current();
+		assertEquals("Справочник", Phone.field(parent, "title"));
+		assertEquals("Выход", Phone.field(parent, "subtitle"));
+		assertEquals(1, Phone.intField(parent, "selectedIndex"));
+	}
+}
