@@ -7,10 +7,11 @@ public class BackFromPageTest {
 	public void backReturnsToTheMenuWithThePageSelected() {
 		Phone.start();
 		MenuCanvas root = (MenuCanvas) Phone.current();
-		Phone.press(Phone.DOWN, () -> Phone.intField(root, "selectedIndex") == 1);
+		Phone.move(root, Phone.DOWN, 1);
 		Phone.press(Phone.FIRE, () -> Phone.current() != root && Phone.current() instanceof MenuCanvas);
 		MenuCanvas list = (MenuCanvas) Phone.current();
-		Phone.press(Phone.DOWN, () -> Phone.intField(list, "selectedIndex") == 2);
+		Phone.move(list, Phone.DOWN, 1);
+		Phone.move(list, Phone.DOWN, 2);
 		Phone.press(Phone.FIRE, () -> Phone.current() instanceof ScrollTextCanvas);
 		assertEquals("Раздел 3", Phone.field(Phone.current(), "title"));
 

@@ -8,17 +8,17 @@ public class BrowseTest {
 	public void arrowsMoveAndSweepAndLongListsScroll() {
 		Phone.start();
 		MenuCanvas root = (MenuCanvas) Phone.current();
-		Phone.press(Phone.DOWN, () -> Phone.intField(root, "selectedIndex") == 1);
-		Phone.press(Phone.UP, () -> Phone.intField(root, "selectedIndex") == 0);
+		Phone.move(root, Phone.DOWN, 1);
+		Phone.move(root, Phone.UP, 0);
 		// past the top the list sweeps round to the last row
-		Phone.press(Phone.UP, () -> Phone.intField(root, "selectedIndex") == 2);
-		Phone.press(Phone.DOWN, () -> Phone.intField(root, "selectedIndex") == 0);
+		Phone.move(root, Phone.UP, 2);
+		Phone.move(root, Phone.DOWN, 0);
 
-		Phone.press(Phone.DOWN, () -> Phone.intField(root, "selectedIndex") == 1);
+		Phone.move(root, Phone.DOWN, 1);
 		Phone.press(Phone.FIRE, () -> Phone.current() != root && Phone.current() instanceof MenuCanvas);
 		MenuCanvas list = (MenuCanvas) Phone.current();
 		// the row too wide for the list scrolls sideways while selected
-		Phone.press(Phone.DOWN, () -> Phone.intField(list, "selectedIndex") == 3);
+		for (int i = 1; i <= 3; i++) Phone.move(list, Phone.DOWN, i);
 		int left = Phone.intField(list, "listX") + 4;
 		Phone.waitFor(() -> Phone.intField(list, "scrollIndex") == 3 && Phone.intField(list, "scrollX") < left);
 		// the long list scrolls, and the indicator shows and follows

@@ -13,8 +13,8 @@ public class LandscapeTest {
 		assertEquals(176, ScreenHelper.screenHeight);
 		Phone.waitFor(() -> ScreenHelper.topBarImage.getWidth() == 220 && ScreenHelper.bottomBarImage.getWidth() == 220);
 		// the arrows follow the turn: left is down
-		Phone.press(Phone.LEFT, () -> Phone.intField(root, "selectedIndex") == 1);
-		Phone.press(Phone.RIGHT, () -> Phone.intField(root, "selectedIndex") == 0);
+		Phone.move(root, Phone.LEFT, 1);
+		Phone.move(root, Phone.RIGHT, 0);
 
 		Phone.press('0', () -> !ScreenHelper.landscape);
 		assertEquals(176, ScreenHelper.screenWidth);

@@ -23,7 +23,7 @@ public class LinksTest {
 		MenuCanvas list = (MenuCanvas) Phone.current();
 		assertEquals("Ссылки", Phone.field(list, "title"));
 		assertArrayEquals(new String[] {"Сайт", "Почта"}, (String[]) Phone.field(list, "items"));
-		Phone.press(Phone.DOWN, () -> Phone.intField(list, "selectedIndex") == 1);
+		Phone.move(list, Phone.DOWN, 1);
 		Phone.press(Phone.FIRE, () -> Phone.current() instanceof TextBox);
 		TextBox box = (TextBox) Phone.current();
 		assertEquals("http://example.org/mail", box.getString());

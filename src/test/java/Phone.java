@@ -43,6 +43,33 @@ final class Phone {
 		}
 	}
 
+	/**
+	 * Moves a menu's highlight once with an arrow key: the key is let go as soon as the menu's
+	 * thread is inside the move, or the highlight has arrived. The release goes straight to the
+	 * menu too, since the emulator's queue can hold it behind slow paints while the next pass
+	 * moves again.
+	 */
+	static void move(MenuCanvas menu, int key, int index) {
+		DisplayAccess display = display();
+		display.keyPressed(key);
+		try {
+			waitFor(() -> menuMoving() || intField(menu, "selectedIndex") == index);
+		} finally {
+			menu.keyReleased(key);
+			display.keyReleased(key);
+		}
+		waitFor(() -> !menuMoving() && intField(menu, "selectedIndex") == index);
+	}
+
+	private static boolean menuMoving() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals("MenuCanvas") && frame.getMethodName().startsWith("move")) return true;
+			}
+		}
+		return false;
+	}
+
 	static void tap(int x, int y, BooleanSupplier until) {
 		display().pointerPressed(x, y);
 		try {
@@ -96,7 +123,7 @@ final class Phone {
 		return (Integer) call(current(), "computeScrollPosition");
 	}
 
-	/** Opens the page of the root menu's first item. */
+	/** Presses FIRE on the selected row, one that opens a page. */
 	static ScrollTextCanvas openPage() {
 		press(FIRE, () -> current() instanceof ScrollTextCanvas);
 		return (ScrollTextCanvas) current();

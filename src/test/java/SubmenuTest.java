@@ -7,7 +7,7 @@ public class SubmenuTest {
 	public void fireOpensSubmenuAndBackReturnsToItsItem() {
 		Phone.start();
 		MenuCanvas root = (MenuCanvas) Phone.current();
-		Phone.press(Phone.DOWN, () -> Phone.intField(root, "selectedIndex") == 1);
+		Phone.move(root, Phone.DOWN, 1);
 		Phone.press(Phone.FIRE, () -> Phone.current() != root && Phone.current() instanceof MenuCanvas);
 		MenuCanvas sub = (MenuCanvas) Phone.current();
 		assertEquals("Разделы", Phone.field(sub, "title"));

@@ -27,7 +27,7 @@ public class TouchTest {
 		Phone.tap(170, 220 - ScreenHelper.bottomBarHeight / 2, () -> Phone.current() instanceof MenuCanvas && Phone.current() != list);
 		MenuCanvas again = (MenuCanvas) Phone.current();
 		assertEquals(1, Phone.intField(again, "selectedIndex"));
-		Phone.press(Phone.UP, () -> Phone.intField(again, "selectedIndex") == 0);
+		Phone.move(again, Phone.UP, 0);
 
 		ScrollTextCanvas page = Phone.openPage();
 		Phone.display().pointerPressed(88, y);
