@@ -7,9 +7,7 @@ public class BackFromPageTest {
 	public void backReturnsToTheMenuWithThePageSelected() {
 		Phone.start();
 		MenuCanvas root = (MenuCanvas) Phone.current();
-		Phone.move(root, Phone.DOWN, 1);
-		Phone.press(Phone.FIRE, () -> Phone.current() != root && Phone.current() instanceof MenuCanvas);
-		MenuCanvas list = (MenuCanvas) Phone.current();
+		MenuCanvas list = Phone.openSubmenu(root);
 		Phone.move(list, Phone.DOWN, 1);
 		Phone.move(list, Phone.DOWN, 2);
 		Phone.press(Phone.FIRE, () -> Phone.current() instanceof ScrollTextCanvas);

@@ -14,9 +14,7 @@ public class BrowseTest {
 		Phone.move(root, Phone.UP, 2);
 		Phone.move(root, Phone.DOWN, 0);
 
-		Phone.move(root, Phone.DOWN, 1);
-		Phone.press(Phone.FIRE, () -> Phone.current() != root && Phone.current() instanceof MenuCanvas);
-		MenuCanvas list = (MenuCanvas) Phone.current();
+		MenuCanvas list = Phone.openSubmenu(root);
 		// the row too wide for the list scrolls sideways while selected
 		for (int i = 1; i <= 3; i++) Phone.move(list, Phone.DOWN, i);
 		int left = Phone.intField(list, "listX") + 4;

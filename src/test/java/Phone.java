@@ -123,6 +123,13 @@ final class Phone {
 		return (Integer) call(current(), "computeScrollPosition");
 	}
 
+	/** Moves the root menu to its second row and opens that submenu with FIRE. */
+	static MenuCanvas openSubmenu(MenuCanvas root) {
+		move(root, DOWN, 1);
+		press(FIRE, () -> current() != root && current() instanceof MenuCanvas);
+		return (MenuCanvas) current();
+	}
+
 	/** Presses FIRE on the selected row, one that opens a page. */
 	static ScrollTextCanvas openPage() {
 		press(FIRE, () -> current() instanceof ScrollTextCanvas);

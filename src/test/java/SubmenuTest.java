@@ -7,9 +7,7 @@ public class SubmenuTest {
 	public void fireOpensSubmenuAndBackReturnsToItsItem() {
 		Phone.start();
 		MenuCanvas root = (MenuCanvas) Phone.current();
-		Phone.move(root, Phone.DOWN, 1);
-		Phone.press(Phone.FIRE, () -> Phone.current() != root && Phone.current() instanceof MenuCanvas);
-		MenuCanvas sub = (MenuCanvas) Phone.current();
+		MenuCanvas sub = Phone.openSubmenu(root);
 		assertEquals("Разделы", Phone.field(sub, "title"));
 		assertEquals("Назад", Phone.field(sub, "subtitle"));
 		assertEquals("Раздел 1", ((String[]) Phone.field(sub, "items"))[0]);
