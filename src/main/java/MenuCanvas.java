@@ -277,7 +277,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
         }
         
         if (showBanner) {
-            if (!PageNavigator.isTxtFile(selectedIndex) || PageNavigator.inTextView)
+            if (PageNavigator.inTextView || !PageNavigator.isTxtFile(selectedIndex))
                 showBanner = false;
             else {
                 // The banner overlay covers the whole area between the bars, so the list clip is

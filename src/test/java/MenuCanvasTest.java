@@ -1,5 +1,9 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.Test;
 
 public class MenuCanvasTest {
@@ -31,5 +35,23 @@ public class MenuCanvasTest {
 		assertEquals(15, Phone.intField(menu, "selectedIndex"));
 		assertEquals(15 - rows + 1, Phone.intField(menu, "firstVisibleIndex"));
 		assertEquals(0, Phone.intField(menu(20), "selectedIndex"));
+	}
+
+	@Test
+	public void linkListLongerThanTheMenuBehindPaintsAfterFireOnItsLastRow() {
+		Phone.start();
+		ScrollTextCanvas page = Phone.openPage();
+		page.links = new String[] {"http://a/", "http://b/", "http://c/", "http://d/"};
+		PageNavigator.showLinks(new String[] {"A", "B", "C", "D"});
+		Phone.waitFor(() -> Phone.current() instanceof MenuCanvas);
+		MenuCanvas list = (MenuCanvas) Phone.current();
+		Phone.move(list, Phone.UP, 3);
+		Phone.press(Phone.FIRE, () -> Phone.current() instanceof TextBox);
+		assertEquals("http://d/", ((TextBox) Phone.current()).getString());
+		list.paint(Image.createImage(ScreenHelper.screenWidth, ScreenHelper.screenHeight).getGraphics());
+
+		Phone.display().commandAction((Command) Phone.field(PageNavigator.class, "backCommand"), Phone.current());
+		Phone.press(Phone.RIGHT_SOFT, () -> Phone.current() == page);
+		Phone.press(Phone.RIGHT_SOFT, () -> Phone.current() instanceof MenuCanvas);
 	}
 }
