@@ -19,9 +19,9 @@ final class ConnectTask implements Runnable {
         try {
             HttpConnection c = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true);
                     
-            // A non-OK status is reported, but the stream is still opened afterwards and then
-            // followed by setReady(1).
-            if (LineReader.setConnection(owner, c).getResponseCode() != HttpConnection.HTTP_OK) LineReader.setReady(owner, -2);
+            // A non-OK status is reported and no stream is opened; the reader's closeReader closes
+            // the connection.
+            if (LineReader.setConnection(owner, c).getResponseCode() != HttpConnection.HTTP_OK) { LineReader.setReady(owner, -2); return; }
 	
             LineReader.setInput(owner, LineReader.getConnection(owner).openInputStream());
             LineReader.setReady(owner, 1);

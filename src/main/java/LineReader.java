@@ -1,3 +1,4 @@
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -16,7 +17,7 @@ public final class LineReader
      * Set to a nonzero value by the connecting thread through setReady; the constructor waits
      * until it changes.
      */
-    private int ready = 0;
+    private volatile int ready = 0;
     /**
      * Key state carried from one byte to the next, so lines must be read in order from the start
      * of the stream.
@@ -62,6 +63,9 @@ public final class LineReader
         		e.toString();
         	}
         }
+        
+        // With no such resource, or no answer from the server, the reader reads as an empty file.
+        if (input == null) input = new ByteArrayInputStream(new byte[0]);
         
         // read the header bytes of the stream into the shared cache
         try
@@ -148,7 +152,8 @@ public final class LineReader
         }
         catch (Exception e)
         {
-            // do nothing
+            // a read error ends the stream, so callers stop reading
+            endOfStream = true;
         }
         
         // garbage collect

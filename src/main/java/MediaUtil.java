@@ -2,7 +2,6 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -100,11 +99,9 @@ public final class MediaUtil
     {
     	try
     	{
-    		// Only MediaException is caught here, so a NullPointerException from a missing player
-    		// propagates to the caller.
     		player.stop();
     	}
-    	catch (MediaException me)
+    	catch (Exception e)
     	{
     		// do nothing
     	}

@@ -503,7 +503,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
         boolean loaded = false;
         
         try {
-            do {
+            do try {
                 // A held key counts as a fresh press on every loop pass.
                 if (heldKey != 0) lastKey = heldKey;
                 if (touched) {
@@ -648,6 +648,9 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 }
 
                 repaintNow();
+                Thread.sleep(1L);
+            } catch (RuntimeException e) {
+                // A pass that fails (FIRE on an empty menu, say) must not end the polling.
                 Thread.sleep(1L);
             } while (!loaded);    
         } catch (Exception e) { /* ignore */ }

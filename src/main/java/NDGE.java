@@ -68,11 +68,7 @@ public final class NDGE extends MIDlet {
 	}
 
 	protected void destroyApp(boolean unconditional) {
-		try {
-			MediaUtil.stopPlayback();
-		} catch (NullPointerException e) {
-			// no player was made
-		}
+		MediaUtil.stopPlayback();
 		MediaUtil.closePlayer();
 		notifyDestroyed();
 	}
