@@ -268,8 +268,9 @@ public final class MediaUtil
 		}
 		catch (Exception e)
 		{
-			// A failed load returns an empty image, so callers never receive null.
-			loadedImage = Image.createImage(0, 0);
+			// A failed load returns an empty image, one transparent pixel, so callers never
+			// receive null.
+			loadedImage = Image.createRGBImage(new int[1], 1, 1, true);
 		}
         
         return (loadedImage);

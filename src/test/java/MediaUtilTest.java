@@ -23,6 +23,12 @@ public class MediaUtilTest {
 		assertArrayEquals(new int[] {0x80112233, 0x80336699}, pixels(MediaUtil.withAlpha(image, 0x80)));
 	}
 
+	@Test
+	public void aMissingImageLoadsAsOneTransparentPixel() {
+		Phone.start();
+		assertArrayEquals(new int[] {0}, pixels(MediaUtil.loadImage("/img/missing.png")));
+	}
+
 	private static int[] pixels(Image image) {
 		int[] rgb = new int[image.getWidth() * image.getHeight()];
 		image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
