@@ -341,8 +341,6 @@ public final class MenuCanvas extends Canvas implements Runnable {
     }
 
     public final void pointerDragged(int x, int y) {
-        touched = true;
-        
         dragDirection = 0;
         dragY = (ScreenHelper.landscape ? ScreenHelper.screenHeight - x : y);
         
@@ -351,6 +349,9 @@ public final class MenuCanvas extends Canvas implements Runnable {
         if (dragY < touchY) dragDirection = 1;
         else 
             if (dragY > touchY) dragDirection = 2;
+        
+        // Only a drag that scrolls the list is handed to the loop; any other would be taken as a tap.
+        if (dragDirection != 0 && totalHeight > listHeight) touched = true;
     }
 
     private void skipItems(int target) {

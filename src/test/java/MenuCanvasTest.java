@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
@@ -53,5 +55,22 @@ public class MenuCanvasTest {
 		Phone.display().commandAction((Command) Phone.field(PageNavigator.class, "backCommand"), Phone.current());
 		Phone.press(Phone.RIGHT_SOFT, () -> Phone.current() == page);
 		Phone.press(Phone.RIGHT_SOFT, () -> Phone.current() instanceof MenuCanvas);
+	}
+
+	@Test
+	public void dragsThatScrollNothingOpenNothing() {
+		Phone.start();
+		Displayable root = Phone.current();
+		MenuCanvas menu = new MenuCanvas("Меню", "Назад", new String[] {"А", "Б", "В"}, null, 0);
+		int y = Phone.intField(menu, "listY") + Phone.intField(menu, "itemHeight") * 3 / 2;
+		menu.pointerPressed(88, y);
+		Phone.waitFor(() -> Phone.intField(menu, "selectedIndex") == 1 && !(Boolean) Phone.field(menu, "touched"));
+		// sideways, then up on a list too short to scroll: neither is a tap on the selected row
+		menu.pointerDragged(120, y);
+		Phone.waitFor(() -> !(Boolean) Phone.field(menu, "touched") || Phone.current() != root);
+		menu.pointerDragged(120, y - 10);
+		Phone.waitFor(() -> !(Boolean) Phone.field(menu, "touched") || Phone.current() != root);
+		menu.pointerReleased(120, y - 10);
+		assertSame(root, Phone.current());
 	}
 }
