@@ -227,15 +227,15 @@ public final class PageNavigator implements CommandListener
         		indexStack = new int[0];
         	}
         	
-        	// Every selection outside the link view pushes its index, even an exit prompt, so
-        	// goBack always has one index to pop.
+        	// Every selection outside the link view but an exit prompt pushes its index, so goBack
+        	// has one index to pop for each level opened.
         	int newIndexStack[] = new int[indexStack.length + 1];
         	
         	System.arraycopy(indexStack, 0, newIndexStack, 0, indexStack.length);
         	
         	// setting new value
         	newIndexStack[newIndexStack.length - 1] = selIndex;
-        	indexStack = newIndexStack;
+        	if (!itemFiles[selIndex].toLowerCase().equals("[exit]")) indexStack = newIndexStack;
     		
         	// Item targets are matched by suffix ignoring case: "[exit]" asks to quit, ".txt"
         	// opens text, ".mnu" opens a submenu. Any other target only pushes the index.

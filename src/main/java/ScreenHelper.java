@@ -145,8 +145,8 @@ public final class ScreenHelper {
 		// top.
 		g.drawString(timeString, timeX + 1, timeY, 20); // тень (смещение 1 пиксель)
 		g.drawString(timeString, timeX - 1, timeY, 20);
-		g.drawString(timeString, timeX + 1, timeY + 1, 20);
-		g.drawString(timeString, timeX + 1, timeY - 1, 20);
+		g.drawString(timeString, timeX, timeY + 1, 20);
+		g.drawString(timeString, timeX, timeY - 1, 20);
 		g.setColor(colors[9]); //цвет часов
 		g.drawString(timeString, timeX, timeY, 20); // основной текст
 	}

@@ -302,9 +302,8 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 					currentWord = new StringBuffer();
 					currentWidth = 0;
 					resultPages.addElement(finalLine.toString());
-					// The match is case-sensitive here, unlike the lower-cased check in
-					// drawContent, so only "[IMG" reserves rows.
-					if (finalLine.toString().startsWith("[IMG")) { //для изображений резервируем пустые строки по высоте изображения
+					// The match ignores case, as the check in drawContent does.
+					if (finalLine.toString().toLowerCase().startsWith("[img")) { //для изображений резервируем пустые строки по высоте изображения
 						int idx = Integer.parseInt(finalLine.toString().substring(4, finalLine.toString().indexOf("]")).trim());
 						// Reserves enough blank rows to cover the image height plus one; a 30 px
 						// image with 20 px lines reserves 2.
