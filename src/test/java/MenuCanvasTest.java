@@ -64,12 +64,12 @@ public class MenuCanvasTest {
 		MenuCanvas menu = new MenuCanvas("Меню", "Назад", new String[] {"А", "Б", "В"}, null, 0);
 		int y = Phone.intField(menu, "listY") + Phone.intField(menu, "itemHeight") * 3 / 2;
 		menu.pointerPressed(88, y);
-		Phone.waitFor(() -> Phone.intField(menu, "selectedIndex") == 1 && !(Boolean) Phone.field(menu, "touched"));
+		Phone.waitFor(() -> Phone.intField(menu, "selectedIndex") == 1 && Phone.idle(menu));
 		// sideways, then up on a list too short to scroll: neither is a tap on the selected row
 		menu.pointerDragged(120, y);
-		Phone.waitFor(() -> !(Boolean) Phone.field(menu, "touched") || Phone.current() != root);
+		Phone.waitFor(() -> Phone.idle(menu) || Phone.current() != root);
 		menu.pointerDragged(120, y - 10);
-		Phone.waitFor(() -> !(Boolean) Phone.field(menu, "touched") || Phone.current() != root);
+		Phone.waitFor(() -> Phone.idle(menu) || Phone.current() != root);
 		menu.pointerReleased(120, y - 10);
 		assertSame(root, Phone.current());
 	}

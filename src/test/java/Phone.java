@@ -79,6 +79,11 @@ final class Phone {
 		}
 	}
 
+	/** True once the menu has handled the last tap or drag. */
+	static boolean idle(MenuCanvas menu) {
+		return !(Boolean) field(menu, "touched");
+	}
+
 	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {

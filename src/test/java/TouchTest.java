@@ -10,7 +10,7 @@ public class TouchTest {
 		MenuCanvas root = (MenuCanvas) Phone.current();
 		int row = Phone.intField(root, "itemHeight");
 		int rowOne = Phone.intField(root, "listY") + row + row / 2;
-		Phone.tap(88, rowOne, () -> Phone.intField(root, "selectedIndex") == 1 && idle(root));
+		Phone.tap(88, rowOne, () -> Phone.intField(root, "selectedIndex") == 1 && Phone.idle(root));
 		Phone.tap(88, rowOne, () -> Phone.current() != root && Phone.current() instanceof MenuCanvas);
 		MenuCanvas list = (MenuCanvas) Phone.current();
 
@@ -21,8 +21,8 @@ public class TouchTest {
 		Phone.display().pointerReleased(88, y - 30);
 
 		// the top bar turns the screen, in landscape its left half turns it back
-		Phone.tap(88, ScreenHelper.topBarHeight / 2, () -> ScreenHelper.landscape && idle(list));
-		Phone.tap(176 - ScreenHelper.topBarHeight / 2, 50, () -> !ScreenHelper.landscape && idle(list));
+		Phone.tap(88, ScreenHelper.topBarHeight / 2, () -> ScreenHelper.landscape && Phone.idle(list));
+		Phone.tap(176 - ScreenHelper.topBarHeight / 2, 50, () -> !ScreenHelper.landscape && Phone.idle(list));
 		// the bottom bar's right half is back
 		Phone.tap(170, 220 - ScreenHelper.bottomBarHeight / 2, () -> Phone.current() instanceof MenuCanvas && Phone.current() != list);
 		MenuCanvas again = (MenuCanvas) Phone.current();
@@ -37,10 +37,5 @@ public class TouchTest {
 		// the bottom bar's left half opens the links
 		Phone.tap(10, 220 - ScreenHelper.bottomBarHeight / 2, () -> Phone.current() instanceof MenuCanvas);
 		assertTrue(PageNavigator.inTextView);
-	}
-
-	/** True once the menu has handled the last tap. */
-	private static boolean idle(MenuCanvas menu) {
-		return !(Boolean) Phone.field(menu, "touched");
 	}
 }
