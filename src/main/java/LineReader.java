@@ -70,10 +70,10 @@ public final class LineReader
         // read the header bytes of the stream into the shared cache
         try
 		{
-			// The first block of the stream fills the shared ScreenHelper.cacheBytes before any
-			// line is read, so readLine starts after that header. Callers use cacheBytes[0] to
+			// The first block of the stream fills the shared ScreenHelper.headerBytes before any
+			// line is read, so readLine starts after that header. Callers use headerBytes[0] to
 			// decode strings.
-			input.read(ScreenHelper.cacheBytes, 0, ScreenHelper.cacheBytes.length);
+			input.read(ScreenHelper.headerBytes, 0, ScreenHelper.headerBytes.length);
 		}
 		catch (IOException e)
 		{

@@ -101,7 +101,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
         textColor = ScreenHelper.colors[1];
         highlightColor = ScreenHelper.colors[2];
         
-        itemHeight = ScreenHelper.pageStep;
+        itemHeight = ScreenHelper.menuItemHeight;
         // Total scroll height; for example 12 items at an itemHeight of 20 give 240 pixels, and
         // this must be set before layoutList, which reads it.
         totalHeight = this.items.length * itemHeight;

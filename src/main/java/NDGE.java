@@ -38,9 +38,9 @@ public final class NDGE extends MIDlet {
 		ScreenHelper.bodyFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		ScreenHelper.labelFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		ScreenHelper.fontHeight = ScreenHelper.bodyFont.getHeight();
-		ScreenHelper.pageStep = ScreenHelper.fontHeight + 6;
+		ScreenHelper.menuItemHeight = ScreenHelper.fontHeight + 6;
 		ScreenHelper.colors = SETTINGS;
-		ScreenHelper.cacheBytes = new byte[1];
+		ScreenHelper.headerBytes = new byte[1];
 
 		Image top = MediaUtil.loadImage("/img/top.png");
 		ScreenHelper.topBarImage = MediaUtil.scaleImage(top, ScreenHelper.screenWidth, top.getHeight());
@@ -53,12 +53,12 @@ public final class NDGE extends MIDlet {
 			ScreenHelper.backgroundImage = MediaUtil.scaleImage(background, ScreenHelper.screenWidth, ScreenHelper.screenHeight);
 			ScreenHelper.landscapeBackground = MediaUtil.scaleImage(background, ScreenHelper.screenHeight, ScreenHelper.screenWidth);
 		}
-		ScreenHelper.extraFlag = MUSIC_ON;
-		ScreenHelper.helpLabel = BACKGROUND_SOUND;
+		ScreenHelper.musicOn = MUSIC_ON;
+		ScreenHelper.backgroundSound = BACKGROUND_SOUND;
 
 		new PageNavigator();
-		if (ScreenHelper.extraFlag) {
-			MediaUtil.playSound("/snd/" + ScreenHelper.helpLabel);
+		if (ScreenHelper.musicOn) {
+			MediaUtil.playSound("/snd/" + ScreenHelper.backgroundSound);
 			MediaUtil.startPlayback();
 		}
 		PageNavigator.loadMenu(ROOT_TITLE, "/mnu/main.mnu", 0);

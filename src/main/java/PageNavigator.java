@@ -129,13 +129,13 @@ public final class PageNavigator implements CommandListener
         while ((((title = resReader.readLine()).length() > 0)) || (resReader.isEndOfStream() == false))
         {
             // decoding title
-        	title = ByteDecoder.decodeString(title, ScreenHelper.cacheBytes[0]);
+        	title = ByteDecoder.decodeString(title, ScreenHelper.headerBytes[0]);
             
         	// A title without a following path line ends the menu.
         	if ((((path = resReader.readLine()).length() > 0)) || (resReader.isEndOfStream() == false))
         	{
             	// decoding path
-            	path = ByteDecoder.decodeString(path, ScreenHelper.cacheBytes[0]);
+            	path = ByteDecoder.decodeString(path, ScreenHelper.headerBytes[0]);
             	
             	// An "[img]" pair sets the menu image; it adds no item, and a later one replaces
             	// an earlier one.
@@ -433,14 +433,14 @@ public final class PageNavigator implements CommandListener
         		
 			    // Returns from a text page that changed the music to the background sound at its
 			    // saved position.
-			    if (ScreenHelper.extraFlag == true && savedMediaPosition != -1)
+			    if (ScreenHelper.musicOn == true && savedMediaPosition != -1)
 			    {
 			    	// restore previous playback
 			    	MediaUtil.stopPlayback();
 					MediaUtil.closePlayer();
 					
 					// setting new media
-					MediaUtil.playSound("/snd/" + ScreenHelper.helpLabel);
+					MediaUtil.playSound("/snd/" + ScreenHelper.backgroundSound);
 					
 					// restoring media position
 					MediaUtil.setMediaPosition(savedMediaPosition);
@@ -518,7 +518,7 @@ public final class PageNavigator implements CommandListener
         		String img = resReader.readLine();
         		
         		// decode
-        		img = "/img/" + ByteDecoder.decodeString(img, ScreenHelper.cacheBytes[0]);
+        		img = "/img/" + ByteDecoder.decodeString(img, ScreenHelper.headerBytes[0]);
         		
                 // load the image and add it to the image vector
         		imagesVector.addElement(MediaUtil.loadImage(img));
@@ -530,7 +530,7 @@ public final class PageNavigator implements CommandListener
         	}
         	else if (line.trim().toLowerCase().equals("[mus]") == true)
         	{
-        		if (ScreenHelper.extraFlag == true)
+        		if (ScreenHelper.musicOn == true)
         		{
         	    	// pause playing current media
         			savedMediaPosition = MediaUtil.getMediaPosition();
@@ -542,7 +542,7 @@ public final class PageNavigator implements CommandListener
     				String fileName = resReader.readLine();
 
     				// decode
-    				fileName = "/snd/" + ByteDecoder.decodeString(fileName, ScreenHelper.cacheBytes[0]);
+    				fileName = "/snd/" + ByteDecoder.decodeString(fileName, ScreenHelper.headerBytes[0]);
     				
     				// setting new media
     				MediaUtil.playSound(fileName);
@@ -567,14 +567,14 @@ public final class PageNavigator implements CommandListener
             		String urlTitle = resReader.readLine();
             		
             		// decode
-            		urlTitle = ByteDecoder.decodeString(urlTitle, ScreenHelper.cacheBytes[0]);
+            		urlTitle = ByteDecoder.decodeString(urlTitle, ScreenHelper.headerBytes[0]);
             		
             		linksVector.addElement(urlTitle);
             		
             		String urlFile = resReader.readLine();
 
             		// decode
-            		urlFile = ByteDecoder.decodeString(urlFile, ScreenHelper.cacheBytes[0]);
+            		urlFile = ByteDecoder.decodeString(urlFile, ScreenHelper.headerBytes[0]);
             		
             		pathsVector.addElement(urlFile);
             	}
@@ -584,7 +584,7 @@ public final class PageNavigator implements CommandListener
         	}
         	
         	// decode
-        	line = ByteDecoder.decodeString(line, ScreenHelper.cacheBytes[0]);
+        	line = ByteDecoder.decodeString(line, ScreenHelper.headerBytes[0]);
         	
     		// add a line followed by \r
         	resText = resText + line + '\r';

@@ -10,12 +10,12 @@ public final class ScreenHelper {
 	public static int screenWidth; // ширина экрана
 	public static int screenHeight; // высота экрана
 	public static int fontHeight; // высота шрифта
-	public static int pageStep;
+	public static int menuItemHeight;
 	public static boolean landscape; // флаг альбомного режима
-	public static boolean extraFlag;
+	public static boolean musicOn;
 	public static int topBarHeight; // высота верхней полосы
 	public static int bottomBarHeight; // высота нижней полосы
-	public static byte[] cacheBytes;
+	public static byte[] headerBytes;
 	/**
 	 * These two byte arrays are public and are not read by the code in this file.
 	 */
@@ -34,7 +34,7 @@ public final class ScreenHelper {
 	public static Image offscreenImage; // offscreen буфер для альбомного режима
 	public static String backLabel = "Назад"; // текст кнопки "Назад"
 	public static String linksLabel = "Ссылки"; // текст кнопки "Ссылки"
-	public static String helpLabel;
+	public static String backgroundSound;
 	public static Graphics offscreenGraphics; // graphics для offscreen
 
 	/**

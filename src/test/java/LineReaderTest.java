@@ -9,7 +9,7 @@ public class LineReaderTest {
 	public void linesEndAtCrCrLfAndLoneLfAfterTheHeaderByte() {
 		Phone.start();
 		LineReader reader = new LineReader("/lines.txt");
-		assertEquals('#', ScreenHelper.cacheBytes[0]);
+		assertEquals('#', ScreenHelper.headerBytes[0]);
 		// CR, CR LF, a lone LF after text, an empty line, a lone LF at a line's start is skipped
 		for (String line : new String[] {"a", "b", "c", "d", "", "e", "f"}) {
 			assertEquals(line, reader.readLine());
