@@ -95,11 +95,11 @@ public final class MenuCanvas extends Canvas implements Runnable {
         this.subtitle = subtitle;
         this.items = items;
        
-        borderColor = ScreenHelper.colors[8];
-        listColor = ScreenHelper.colors[7];
+        borderColor = ScreenHelper.settings[8];
+        listColor = ScreenHelper.settings[7];
 
-        textColor = ScreenHelper.colors[1];
-        highlightColor = ScreenHelper.colors[2];
+        textColor = ScreenHelper.settings[1];
+        highlightColor = ScreenHelper.settings[2];
         
         itemHeight = ScreenHelper.menuItemHeight;
         // Total scroll height; for example 12 items at an itemHeight of 20 give 240 pixels, and
@@ -366,11 +366,11 @@ public final class MenuCanvas extends Canvas implements Runnable {
         // The box follows the list with pixelOffset and with offsetY, the selection animation's
         // offset.
         g.fillRoundRect(listX, (listY - pixelOffset) + ((selectedIndex - firstVisibleIndex) * itemHeight) + offsetY, listWidth,
-            itemHeight, ScreenHelper.colors[15], ScreenHelper.colors[15]);
+            itemHeight, ScreenHelper.settings[15], ScreenHelper.settings[15]);
                 
         g.setColor(borderColor);
         g.drawRoundRect(listX, (listY - pixelOffset) + ((selectedIndex - firstVisibleIndex) * itemHeight) + offsetY, 
-            listWidth - 1, itemHeight - 1, ScreenHelper.colors[15], ScreenHelper.colors[15]);
+            listWidth - 1, itemHeight - 1, ScreenHelper.settings[15], ScreenHelper.settings[15]);
     }
 
     /**

@@ -39,7 +39,7 @@ public final class NDGE extends MIDlet {
 		ScreenHelper.labelFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		ScreenHelper.fontHeight = ScreenHelper.bodyFont.getHeight();
 		ScreenHelper.menuItemHeight = ScreenHelper.fontHeight + 6;
-		ScreenHelper.colors = SETTINGS;
+		ScreenHelper.settings = SETTINGS;
 		ScreenHelper.headerBytes = new byte[1];
 
 		Image top = MediaUtil.loadImage("/img/top.png");
@@ -48,7 +48,7 @@ public final class NDGE extends MIDlet {
 		Image bottom = MediaUtil.loadImage("/img/bottom.png");
 		ScreenHelper.bottomBarImage = MediaUtil.scaleImage(bottom, ScreenHelper.screenWidth, bottom.getHeight());
 		ScreenHelper.bottomBarHeight = ScreenHelper.bottomBarImage.getHeight();
-		if (ScreenHelper.colors[16] != 0) {
+		if (ScreenHelper.settings[16] != 0) {
 			Image background = MediaUtil.loadImage("/img/background.png");
 			ScreenHelper.backgroundImage = MediaUtil.scaleImage(background, ScreenHelper.screenWidth, ScreenHelper.screenHeight);
 			ScreenHelper.landscapeBackground = MediaUtil.scaleImage(background, ScreenHelper.screenHeight, ScreenHelper.screenWidth);

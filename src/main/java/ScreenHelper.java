@@ -25,7 +25,7 @@ public final class ScreenHelper {
 	 * This table mixes colors with numeric settings; the indices listed here are the ones other
 	 * code reads, so the order of entries must be kept.
 	 */
-	public static int[] colors; // настройки: 0=фон страницы, 1=текст сообщения, 3=текст страницы, 4=текст полосы, 9=текст часов, 10=тень текста часов, 11=межстрочный интервал, 13=шаг скролла, 14=скорость автоскролла, 16=флаг фонового изображения
+	public static int[] settings; // настройки: 0=фон страницы, 1=текст сообщения, 3=текст страницы, 4=текст полосы, 9=текст часов, 10=тень текста часов, 11=межстрочный интервал, 13=шаг скролла, 14=скорость автоскролла, 16=флаг фонового изображения
 	private static Calendar clock; // календарь для часов
 	public static Image backgroundImage; // фоновое изображение для портретного режима
 	public static Image landscapeBackground; // фоновое изображение для альбомного режима
@@ -79,9 +79,9 @@ public final class ScreenHelper {
 	}
 
 	public static void drawBackground(Graphics g) { // рисует задний фон канвасной панели
-		g.setColor(colors[0]);
+		g.setColor(settings[0]);
 		g.fillRect(0, 0, screenWidth, screenHeight);
-		if (colors[16] != 0) { // если фоновое изображение включено
+		if (settings[16] != 0) { // если фоновое изображение включено
 			if (landscape) {
 				g.drawImage(landscapeBackground, 0, 0, 20);
 			} else {
@@ -117,7 +117,7 @@ public final class ScreenHelper {
 	private static void drawSoftKeys(String softKey1, String softKey2, String softKey3, Graphics g) { //выводит софткеи
 		int keyTextHeight = labelFont.getHeight();
 		g.setFont(labelFont);
-		g.setColor(colors[4]);
+		g.setColor(settings[4]);
 		// The first key is the title: centered on the top bar in portrait, left-aligned in
 		// landscape.
 		g.drawString(softKey1, (landscape ? 3 : (screenWidth / 2)-(labelFont.stringWidth(softKey1)/2)), topBarHeight/2-keyTextHeight/2, 20); //в альбомном режиме слева, иначе по центру
@@ -140,14 +140,14 @@ public final class ScreenHelper {
 		String timeString = new StringBuffer().append(hours).append(":").append(minutes).toString();
 		int timeX = (screenWidth / 2) - (bodyFont.stringWidth(timeString) / 2);
 		int timeY = screenHeight - (bottomBarHeight / 2 + fontHeight / 2);
-		g.setColor(colors[10]); //цвет тени часов
+		g.setColor(settings[10]); //цвет тени часов
 		// Four offset copies in the shadow color form an outline before the main text is drawn on
 		// top.
 		g.drawString(timeString, timeX + 1, timeY, 20); // тень (смещение 1 пиксель)
 		g.drawString(timeString, timeX - 1, timeY, 20);
 		g.drawString(timeString, timeX, timeY + 1, 20);
 		g.drawString(timeString, timeX, timeY - 1, 20);
-		g.setColor(colors[9]); //цвет часов
+		g.setColor(settings[9]); //цвет часов
 		g.drawString(timeString, timeX, timeY, 20); // основной текст
 	}
 
@@ -157,7 +157,7 @@ public final class ScreenHelper {
 		String softKey3 = "Нет";
 		drawBars(g);
 		g.setFont(bodyFont);
-		g.setColor(colors[1]);
+		g.setColor(settings[1]);
 		g.drawString(question, (screenWidth / 2) - (bodyFont.stringWidth(question) / 2), (screenHeight / 2) - (fontHeight / 2), 20);
 		drawSoftKeys(softKey1, softKey2, softKey3, g);
 	}

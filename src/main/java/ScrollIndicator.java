@@ -30,7 +30,7 @@ public final class ScrollIndicator {
 		int bottom = y + height * position / total;
 		if (bottom > y + height) bottom = y + height;
 		if (bottom - length < y) bottom = y + length;
-		g.setColor(ScreenHelper.colors[5]);
+		g.setColor(ScreenHelper.settings[5]);
 		g.fillRect(x, bottom - length, 4, length);
 	}
 }

@@ -65,7 +65,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 		pressPosition = 0;
 		dragDirection = 0;
 		pointerDown = false;
-		textColor = ScreenHelper.colors[3];
+		textColor = ScreenHelper.settings[3];
 		if (images != null) { // определяем максимальную высоту изображений на странице
 			for (int i = 0; i < images.length; i++) {
 				if (images[i].getHeight() > maxImageHeight) {maxImageHeight = images[i].getHeight();}
@@ -80,8 +80,8 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 		viewTop = topOffset;
 		viewWidth = usableWidth;
 		viewHeight = usableHeight;
-		textColor = ScreenHelper.colors[3];
-		extraLeading = ScreenHelper.colors[11];
+		textColor = ScreenHelper.settings[3];
+		extraLeading = ScreenHelper.settings[11];
 		// The trailing CR makes wrapText flush the last line through its '\r' branch and gives its
 		// look-ahead loop a stop character.
 		pageContent = new StringBuffer().append(pageContent).append('\r').toString(); // добавляем CR в конец
@@ -338,12 +338,12 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 						switch (dragDirection) {
 							case 1:
 								// In auto-scroll mode, a swipe changes the speed held in
-								// colors[14], kept within 1 to 5, instead of scrolling.
-								if (dragMode) ScreenHelper.colors[14] = (ScreenHelper.colors[14] > 1) ? (ScreenHelper.colors[14] - 1) : ScreenHelper.colors[14];
+								// settings[14], kept within 1 to 5, instead of scrolling.
+								if (dragMode) ScreenHelper.settings[14] = (ScreenHelper.settings[14] > 1) ? (ScreenHelper.settings[14] - 1) : ScreenHelper.settings[14];
 								else scrollForward(dragAnchor - dragPosition);
 								break;
 							case 2:
-								if (dragMode) ScreenHelper.colors[14] = (ScreenHelper.colors[14] > 4) ? ScreenHelper.colors[14] : (ScreenHelper.colors[14] + 1);
+								if (dragMode) ScreenHelper.settings[14] = (ScreenHelper.settings[14] > 4) ? ScreenHelper.settings[14] : (ScreenHelper.settings[14] + 1);
 								else scrollBackward(dragPosition - dragAnchor);
 								break;
 						}
@@ -397,10 +397,10 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 									// fast.
 									Thread.sleep(90);
 								} else if (dragMode) {
-									ScreenHelper.colors[14] = ScreenHelper.colors[14] <= 1 ? ScreenHelper.colors[14] : ScreenHelper.colors[14] - 1;
+									ScreenHelper.settings[14] = ScreenHelper.settings[14] <= 1 ? ScreenHelper.settings[14] : ScreenHelper.settings[14] - 1;
 									pendingKeyCode = 0;
 								} else {
-									scrollBackward(ScreenHelper.colors[13]);
+									scrollBackward(ScreenHelper.settings[13]);
 								}
 								break;
 							case Canvas.DOWN:
@@ -408,10 +408,10 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 									scrollForward(viewHeight);
 									Thread.sleep(90);
 								} else if (dragMode) {
-									ScreenHelper.colors[14] = ScreenHelper.colors[14] > 4 ? ScreenHelper.colors[14] : ScreenHelper.colors[14] + 1;
+									ScreenHelper.settings[14] = ScreenHelper.settings[14] > 4 ? ScreenHelper.settings[14] : ScreenHelper.settings[14] + 1;
 									pendingKeyCode = 0;
 								} else {
-									scrollForward(ScreenHelper.colors[13]);
+									scrollForward(ScreenHelper.settings[13]);
 								}
 								break;
 							case Canvas.RIGHT:
@@ -419,10 +419,10 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 								// scrolling, while up and down page.
 								if (ScreenHelper.landscape) {
 									if (dragMode) {
-										ScreenHelper.colors[14] = ScreenHelper.colors[14] <= 1 ? ScreenHelper.colors[14] : ScreenHelper.colors[14] - 1;
+										ScreenHelper.settings[14] = ScreenHelper.settings[14] <= 1 ? ScreenHelper.settings[14] : ScreenHelper.settings[14] - 1;
 										pendingKeyCode = 0;
 									} else {
-										scrollBackward(ScreenHelper.colors[13]);
+										scrollBackward(ScreenHelper.settings[13]);
 									}
 								} else {
 									scrollForward(viewHeight);
@@ -432,10 +432,10 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 							case Canvas.LEFT:
 								if (ScreenHelper.landscape) {
 									if (dragMode) {
-										ScreenHelper.colors[14] = ScreenHelper.colors[14] > 4 ? ScreenHelper.colors[14] : ScreenHelper.colors[14] + 1;
+										ScreenHelper.settings[14] = ScreenHelper.settings[14] > 4 ? ScreenHelper.settings[14] : ScreenHelper.settings[14] + 1;
 										pendingKeyCode = 0;
 									} else {
-										scrollForward(ScreenHelper.colors[13]);
+										scrollForward(ScreenHelper.settings[13]);
 									}
 								} else {
 									scrollBackward(viewHeight);
@@ -481,7 +481,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 						dragMode = false;
 					} else {
 						if (!PageNavigator.inTextView) {
-							scrollForward(ScreenHelper.colors[14]);
+							scrollForward(ScreenHelper.settings[14]);
 						}
 					}
 					// With key 0's flag set, the scroll indicator stays visible while auto-scroll

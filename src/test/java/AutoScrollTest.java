@@ -13,9 +13,9 @@ public class AutoScrollTest {
 		// down speeds up to 5 at most, up slows down
 		for (int speed = 2; speed <= 6; speed++) {
 			int expected = Math.min(speed, 5);
-			Phone.press(Phone.DOWN, () -> ScreenHelper.colors[14] == expected && Phone.intField(page, "pendingKeyCode") == 0);
+			Phone.press(Phone.DOWN, () -> ScreenHelper.settings[14] == expected && Phone.intField(page, "pendingKeyCode") == 0);
 		}
-		Phone.press(Phone.UP, () -> ScreenHelper.colors[14] == 4);
+		Phone.press(Phone.UP, () -> ScreenHelper.settings[14] == 4);
 		Phone.waitFor(() -> Phone.pagePosition() == end);
 		// stopped at the end: up scrolls again instead of changing the speed (a press that a last
 		// auto-scroll pass takes as a speed change is repeated)

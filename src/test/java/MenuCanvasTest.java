@@ -23,7 +23,7 @@ public class MenuCanvasTest {
 		Phone.call(menu, "moveUp");
 		assertEquals(19, Phone.intField(menu, "selectedIndex"));
 		assertEquals(20 - rows, Phone.intField(menu, "firstVisibleIndex"));
-		assertEquals(ScreenHelper.colors[2], Phone.intField(menu, "highlightColor"));
+		assertEquals(ScreenHelper.settings[2], Phone.intField(menu, "highlightColor"));
 		Phone.call(menu, "moveDown");
 		assertEquals(0, Phone.intField(menu, "selectedIndex"));
 		assertEquals(0, Phone.intField(menu, "firstVisibleIndex"));

@@ -16,7 +16,7 @@ public class PageTest {
 		for (String line : lines) assertTrue(line, ScreenHelper.bodyFont.stringWidth(line) <= width);
 		assertTrue(lines.get(0).startsWith("Ёлка и ёж"));
 		int image = lines.indexOf("[IMG 0]");
-		int lineHeight = ScreenHelper.fontHeight + ScreenHelper.colors[11];
+		int lineHeight = ScreenHelper.fontHeight + ScreenHelper.settings[11];
 		for (int i = 1; i <= 40 / lineHeight + 1; i++) assertEquals(" ", lines.get(image + i));
 		assertTrue(String.join(" ", lines).contains("Конец страницы."));
 
@@ -24,7 +24,7 @@ public class PageTest {
 		int end = Phone.intField(page, "contentHeight");
 		assertEquals(view, Phone.pagePosition());
 		Phone.press(Phone.DOWN, () -> Phone.pagePosition() > view);
-		assertEquals(0, (Phone.pagePosition() - view) % ScreenHelper.colors[13]);
+		assertEquals(0, (Phone.pagePosition() - view) % ScreenHelper.settings[13]);
 		assertTrue((int) System.currentTimeMillis() - Phone.intField(page, "lastInputTime") < 1000);
 		Phone.press('9', () -> Phone.pagePosition() == end);
 		pressOnce(page, Phone.DOWN);

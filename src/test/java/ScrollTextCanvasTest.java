@@ -26,7 +26,7 @@ public class ScrollTextCanvasTest {
 		assertTrue(lines.length >= 3);
 		assertEquals("a " + word, joined.toString());
 
-		int lineHeight = ScreenHelper.fontHeight + ScreenHelper.colors[11];
+		int lineHeight = ScreenHelper.fontHeight + ScreenHelper.settings[11];
 		Image image = Image.createImage(10, 2 * lineHeight + 1);
 		assertArrayEquals(new String[] {"[IMG 0]", " ", " ", " ", "текст", ""},
 			(String[]) Phone.field(page("[IMG 0]\rтекст\r", image), "lines"));
