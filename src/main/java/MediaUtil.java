@@ -11,7 +11,7 @@ import javax.microedition.media.control.VolumeControl;
 public final class MediaUtil
 {
     /**
-     * Only one player exists at a time; each playSound call replaces it, so the previous player
+     * Only one player exists at a time; each loadSound call replaces it, so the previous player
      * must be stopped and closed before loading another.
      */
     private static Player player;
@@ -22,7 +22,7 @@ public final class MediaUtil
      * 
      * @param resPath relative resource path
      */
-    public static void playSound(String resPath)
+    public static void loadSound(String resPath)
     {
     	try
     	{
@@ -80,7 +80,7 @@ public final class MediaUtil
      */
     public static void startPlayback()
     {
-    	// Every playback method catches its own exceptions, so calling one before playSound has
+    	// Every playback method catches its own exceptions, so calling one before loadSound has
     	// created a player does nothing.
     	try
     	{
@@ -206,14 +206,14 @@ public final class MediaUtil
     public static Image scaleImage(Image image, int toWidth, int toHeight)
     {
     	// getting pixel data
-        int image_w = image.getWidth();
-        int image_h = image.getHeight();
+        int imageWidth = image.getWidth();
+        int imageHeight = image.getHeight();
         // Holds one int per pixel, so memory use is width times height times four bytes.
-        int[] buffer = new int[image_w * image_h];
-        image.getRGB(buffer, 0, image_w, 0, 0, image_w, image_h);
+        int[] buffer = new int[imageWidth * imageHeight];
+        image.getRGB(buffer, 0, imageWidth, 0, 0, imageWidth, imageHeight);
     	
     	// scale pixel data
-        buffer = scalePixels(buffer, image_w, image_h, toWidth, toHeight);
+        buffer = scalePixels(buffer, imageWidth, imageHeight, toWidth, toHeight);
         
         // creating new scaled image
         Image resImage = Image.createRGBImage(buffer, toWidth, toHeight, true);
@@ -233,10 +233,10 @@ public final class MediaUtil
     public static Image withAlpha(Image image, int alpha)
     {
     	// getting pixel data
-        int image_w = image.getWidth();
-        int image_h = image.getHeight();
-        int[] buffer = new int[image_w * image_h];
-        image.getRGB(buffer, 0, image_w, 0, 0, image_w, image_h);
+        int imageWidth = image.getWidth();
+        int imageHeight = image.getHeight();
+        int[] buffer = new int[imageWidth * imageHeight];
+        image.getRGB(buffer, 0, imageWidth, 0, 0, imageWidth, imageHeight);
     	
     	// changing pixel data
         for (int i = 0; i < buffer.length; i++)
@@ -248,7 +248,7 @@ public final class MediaUtil
         }
         
         // creating new image
-        Image resImage = Image.createRGBImage(buffer, image_w, image_h, true);
+        Image resImage = Image.createRGBImage(buffer, imageWidth, imageHeight, true);
     	
     	return resImage;
     }

@@ -58,7 +58,7 @@ public final class NDGE extends MIDlet {
 
 		new PageNavigator();
 		if (ScreenHelper.musicOn) {
-			MediaUtil.playSound("/snd/" + ScreenHelper.backgroundSound);
+			MediaUtil.loadSound("/snd/" + ScreenHelper.backgroundSound);
 			MediaUtil.startPlayback();
 		}
 		PageNavigator.loadMenu(ROOT_TITLE, "/mnu/main.mnu", 0);

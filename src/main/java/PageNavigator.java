@@ -440,7 +440,7 @@ public final class PageNavigator implements CommandListener
 					MediaUtil.closePlayer();
 					
 					// setting new media
-					MediaUtil.playSound("/snd/" + ScreenHelper.backgroundSound);
+					MediaUtil.loadSound("/snd/" + ScreenHelper.backgroundSound);
 					
 					// restoring media position
 					MediaUtil.setMediaPosition(savedMediaPosition);
@@ -545,7 +545,7 @@ public final class PageNavigator implements CommandListener
     				fileName = "/snd/" + ByteDecoder.decodeString(fileName, ScreenHelper.headerBytes[0]);
     				
     				// setting new media
-    				MediaUtil.playSound(fileName);
+    				MediaUtil.loadSound(fileName);
     				
     				// starting playback
     				MediaUtil.startPlayback();
