@@ -176,7 +176,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
         // The visible-row argument counts one more row while the list is part-scrolled by
         // pixelOffset.
-        ScreenHelper.drawTextWithImage(title, subtitle, totalHeight, listHeight, listHeight / itemHeight, 
+        ScreenHelper.drawMenuFrame(title, subtitle, totalHeight, listHeight, listHeight / itemHeight, 
 	    firstVisibleIndex + (pixelOffset == 0 ? 0 : 1), headerImage, g);
 
         // The indicator is drawn only within one second of dragTimer; scrollAll pushes dragTimer

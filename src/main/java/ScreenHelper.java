@@ -114,15 +114,14 @@ public final class ScreenHelper {
 		g.drawImage(bottomBarImage, 0, screenHeight - bottomBarHeight, 20);
 	}
 
-	private static void drawSoftKeys(String softKey1, String softKey2, String softKey3, Graphics g) { //выводит софткеи
+	private static void drawSoftKeys(String title, String leftKey, String rightKey, Graphics g) { //выводит софткеи
 		int keyTextHeight = labelFont.getHeight();
 		g.setFont(labelFont);
 		g.setColor(settings[4]);
-		// The first key is the title: centered on the top bar in portrait, left-aligned in
-		// landscape.
-		g.drawString(softKey1, (landscape ? 3 : (screenWidth / 2)-(labelFont.stringWidth(softKey1)/2)), topBarHeight/2-keyTextHeight/2, 20); //в альбомном режиме слева, иначе по центру
-		g.drawString(softKey2, (landscape ? screenWidth-labelFont.stringWidth(softKey2)-3 : 3), (screenHeight-(bottomBarHeight/2+keyTextHeight/2)), 20);
-		g.drawString(softKey3, screenWidth-labelFont.stringWidth(softKey3)-3, (landscape ? topBarHeight/2-keyTextHeight/2 : (screenHeight-(bottomBarHeight/2+keyTextHeight/2))), 20); //справа, в альбомном режиме на верхней полосе, иначе на нижней
+		// The title is centered on the top bar in portrait, left-aligned in landscape.
+		g.drawString(title, (landscape ? 3 : (screenWidth / 2)-(labelFont.stringWidth(title)/2)), topBarHeight/2-keyTextHeight/2, 20); //в альбомном режиме слева, иначе по центру
+		g.drawString(leftKey, (landscape ? screenWidth-labelFont.stringWidth(leftKey)-3 : 3), (screenHeight-(bottomBarHeight/2+keyTextHeight/2)), 20);
+		g.drawString(rightKey, screenWidth-labelFont.stringWidth(rightKey)-3, (landscape ? topBarHeight/2-keyTextHeight/2 : (screenHeight-(bottomBarHeight/2+keyTextHeight/2))), 20); //справа, в альбомном режиме на верхней полосе, иначе на нижней
 		g.setFont(bodyFont); //возвращаем обратно основной шрифт
 	}
 
@@ -152,38 +151,33 @@ public final class ScreenHelper {
 	}
 
 	public static void drawMessage(String question, Graphics g) { // рисует окно сообщения
-		String softKey1 = "";
-		String softKey2 = "Да";
-		String softKey3 = "Нет";
 		drawBars(g);
 		g.setFont(bodyFont);
 		g.setColor(settings[1]);
 		g.drawString(question, (screenWidth / 2) - (bodyFont.stringWidth(question) / 2), (screenHeight / 2) - (fontHeight / 2), 20);
-		drawSoftKeys(softKey1, softKey2, softKey3, g);
+		drawSoftKeys("", "Да", "Нет", g);
 	}
 
-	public static void drawTextWithImage(String softKey1, String softKey3, int totalLinesHeight, int visibleListHeight, int displayTo, int scrollOffset, Image image, Graphics g) {
-		// The indicator is placed at the visible bottom edge, which is the scroll offset plus the
-		// visible span.
-		if (totalLinesHeight > visibleListHeight) ScrollIndicator.setPosition(scrollOffset + displayTo);
+	public static void drawMenuFrame(String title, String rightKey, int totalLinesHeight, int visibleListHeight, int visibleRows, int firstRow, Image image, Graphics g) {
+		// The indicator is placed at the visible bottom edge, which is the first visible row plus
+		// the visible rows.
+		if (totalLinesHeight > visibleListHeight) ScrollIndicator.setPosition(firstRow + visibleRows);
 		drawBars(g);
 		drawClock(g);
-		drawSoftKeys(softKey1, "", softKey3, g);
+		drawSoftKeys(title, "", rightKey, g);
 		if (image != null) {
 			g.drawImage(image, (screenWidth / 2) - (image.getWidth() / 2), topBarHeight + (fontHeight / 2), 20);
 		}
 		System.gc();
 	}
 
-	public static void drawPageFrame(String title, int totalLinesHeight, int displayTop, int visibleListHeight, boolean hasLinks, Graphics g) { // рисует полосы, часы и софт-клавиши страницы
-		String softKey1 = hasLinks ? linksLabel : "";
-		String softKey3 = backLabel;
-		// displayTop here is the bottom-edge position from computeScrollPosition, the same measure
-		// used in setup.
-		if (totalLinesHeight > visibleListHeight) ScrollIndicator.setPosition(displayTop);
+	public static void drawPageFrame(String title, int totalLinesHeight, int viewBottom, int visibleListHeight, boolean hasLinks, Graphics g) { // рисует полосы, часы и софт-клавиши страницы
+		// viewBottom is the bottom-edge position from computeScrollPosition, the same measure
+		// the page gives ScrollIndicator.show.
+		if (totalLinesHeight > visibleListHeight) ScrollIndicator.setPosition(viewBottom);
 		drawBars(g);
 		drawClock(g);
-		drawSoftKeys(title, softKey1, softKey3, g);
+		drawSoftKeys(title, hasLinks ? linksLabel : "", backLabel, g);
 		System.gc();
 	}
 }
