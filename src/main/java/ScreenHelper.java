@@ -83,9 +83,9 @@ public final class ScreenHelper {
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		if (settings[16] != 0) { // если фоновое изображение включено
 			if (landscape) {
-				g.drawImage(landscapeBackground, 0, 0, 20);
+				g.drawImage(landscapeBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 			} else {
-				g.drawImage(backgroundImage, 0, 0, 20);
+				g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -110,8 +110,8 @@ public final class ScreenHelper {
 	}
 
 	private static void drawBars(Graphics g) { // рисует полосы
-		g.drawImage(topBarImage, 0, 0, 20);
-		g.drawImage(bottomBarImage, 0, screenHeight - bottomBarHeight, 20);
+		g.drawImage(topBarImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(bottomBarImage, 0, screenHeight - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private static void drawSoftKeys(String title, String leftKey, String rightKey, Graphics g) { //выводит софткеи
@@ -119,9 +119,9 @@ public final class ScreenHelper {
 		g.setFont(labelFont);
 		g.setColor(settings[4]);
 		// The title is centered on the top bar in portrait, left-aligned in landscape.
-		g.drawString(title, (landscape ? 3 : (screenWidth / 2)-(labelFont.stringWidth(title)/2)), topBarHeight/2-keyTextHeight/2, 20); //в альбомном режиме слева, иначе по центру
-		g.drawString(leftKey, (landscape ? screenWidth-labelFont.stringWidth(leftKey)-3 : 3), (screenHeight-(bottomBarHeight/2+keyTextHeight/2)), 20);
-		g.drawString(rightKey, screenWidth-labelFont.stringWidth(rightKey)-3, (landscape ? topBarHeight/2-keyTextHeight/2 : (screenHeight-(bottomBarHeight/2+keyTextHeight/2))), 20); //справа, в альбомном режиме на верхней полосе, иначе на нижней
+		g.drawString(title, (landscape ? 3 : (screenWidth / 2)-(labelFont.stringWidth(title)/2)), topBarHeight/2-keyTextHeight/2, Graphics.TOP | Graphics.LEFT); //в альбомном режиме слева, иначе по центру
+		g.drawString(leftKey, (landscape ? screenWidth-labelFont.stringWidth(leftKey)-3 : 3), (screenHeight-(bottomBarHeight/2+keyTextHeight/2)), Graphics.TOP | Graphics.LEFT);
+		g.drawString(rightKey, screenWidth-labelFont.stringWidth(rightKey)-3, (landscape ? topBarHeight/2-keyTextHeight/2 : (screenHeight-(bottomBarHeight/2+keyTextHeight/2))), Graphics.TOP | Graphics.LEFT); //справа, в альбомном режиме на верхней полосе, иначе на нижней
 		g.setFont(bodyFont); //возвращаем обратно основной шрифт
 	}
 
@@ -142,19 +142,19 @@ public final class ScreenHelper {
 		g.setColor(settings[10]); //цвет тени часов
 		// Four offset copies in the shadow color form an outline before the main text is drawn on
 		// top.
-		g.drawString(timeString, timeX + 1, timeY, 20); // тень (смещение 1 пиксель)
-		g.drawString(timeString, timeX - 1, timeY, 20);
-		g.drawString(timeString, timeX, timeY + 1, 20);
-		g.drawString(timeString, timeX, timeY - 1, 20);
+		g.drawString(timeString, timeX + 1, timeY, Graphics.TOP | Graphics.LEFT); // тень (смещение 1 пиксель)
+		g.drawString(timeString, timeX - 1, timeY, Graphics.TOP | Graphics.LEFT);
+		g.drawString(timeString, timeX, timeY + 1, Graphics.TOP | Graphics.LEFT);
+		g.drawString(timeString, timeX, timeY - 1, Graphics.TOP | Graphics.LEFT);
 		g.setColor(settings[9]); //цвет часов
-		g.drawString(timeString, timeX, timeY, 20); // основной текст
+		g.drawString(timeString, timeX, timeY, Graphics.TOP | Graphics.LEFT); // основной текст
 	}
 
 	public static void drawMessage(String question, Graphics g) { // рисует окно сообщения
 		drawBars(g);
 		g.setFont(bodyFont);
 		g.setColor(settings[1]);
-		g.drawString(question, (screenWidth / 2) - (bodyFont.stringWidth(question) / 2), (screenHeight / 2) - (fontHeight / 2), 20);
+		g.drawString(question, (screenWidth / 2) - (bodyFont.stringWidth(question) / 2), (screenHeight / 2) - (fontHeight / 2), Graphics.TOP | Graphics.LEFT);
 		drawSoftKeys("", "Да", "Нет", g);
 	}
 
@@ -166,7 +166,7 @@ public final class ScreenHelper {
 		drawClock(g);
 		drawSoftKeys(title, "", rightKey, g);
 		if (image != null) {
-			g.drawImage(image, (screenWidth / 2) - (image.getWidth() / 2), topBarHeight + (fontHeight / 2), 20);
+			g.drawImage(image, (screenWidth / 2) - (image.getWidth() / 2), topBarHeight + (fontHeight / 2), Graphics.TOP | Graphics.LEFT);
 		}
 		System.gc();
 	}

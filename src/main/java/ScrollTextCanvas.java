@@ -149,7 +149,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 						// The tag line itself takes one row, and the reserved blank lines below it
 						// are covered by the image.
 						int imageY = y + totalLineHeight; // изображение рисуется со следующей строки
-						g.drawImage(images[imageIndex], imageX, imageY, 20); // рисуем изображение
+						g.drawImage(images[imageIndex], imageX, imageY, Graphics.TOP | Graphics.LEFT); // рисуем изображение
 					}
 					y += totalLineHeight;
 					continue;
@@ -159,7 +159,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 				if (y > viewTop + viewHeight) break;
 				// Lines more than 16 px above the clip top are skipped; nearer ones are drawn so a
 				// partly cut top line still shows.
-				if (y > viewTop - 16) g.drawString(currentLine, originX, y, 20); //рисуем только строки рядом с видимой областью
+				if (y > viewTop - 16) g.drawString(currentLine, originX, y, Graphics.TOP | Graphics.LEFT); //рисуем только строки рядом с видимой областью
 			}
 			y += totalLineHeight;
 		}
