@@ -49,7 +49,7 @@ public final class ScreenHelper {
 				// For i = 0 the width is 0, which meets the limit only if maxWidth is 10 or less;
 				// in that case substring(0, -1) would throw.
 				if (labelFont.stringWidth(title.substring(0, i)) >= maxWidth - 10) {
-					return new StringBuffer().append(title.substring(0, i - 1)).append("...").toString();
+					return title.substring(0, i - 1) + "...";
 				}
 			}
 		}
@@ -131,12 +131,12 @@ public final class ScreenHelper {
 		String hours = Integer.toString(clock.get(Calendar.HOUR_OF_DAY));
 		String minutes = Integer.toString(clock.get(Calendar.MINUTE));
 		if (hours.length() == 1) {
-			hours = new StringBuffer().append("0").append(hours).toString();
+			hours = "0" + hours;
 		}
 		if (minutes.length() == 1) {
-			minutes = new StringBuffer().append("0").append(minutes).toString();
+			minutes = "0" + minutes;
 		}
-		String timeString = new StringBuffer().append(hours).append(":").append(minutes).toString();
+		String timeString = hours + ":" + minutes;
 		int timeX = (screenWidth / 2) - (bodyFont.stringWidth(timeString) / 2);
 		int timeY = screenHeight - (bottomBarHeight / 2 + fontHeight / 2);
 		g.setColor(settings[10]); //цвет тени часов

@@ -84,7 +84,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 		extraLeading = ScreenHelper.settings[11];
 		// The trailing CR makes wrapText flush the last line through its '\r' branch and gives its
 		// look-ahead loop a stop character.
-		pageContent = new StringBuffer().append(pageContent).append('\r').toString(); // добавляем CR в конец
+		pageContent = pageContent + '\r'; // добавляем CR в конец
 		lines = null; // освобождаем память
 		System.gc();
 		Vector wrappedLines = wrapText(pageContent,viewWidth); // перенос строк
@@ -289,7 +289,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 						currentLine = new StringBuffer();
 					} else {
 						currentWidth = 0;
-						resultPages.addElement(new StringBuffer().append(currentLine.toString()).append(currentWord.toString().substring(0, currentWord.length() - 1)).toString());
+						resultPages.addElement(currentLine.toString() + currentWord.toString().substring(0, currentWord.length() - 1));
 						j--;
 						currentLine = new StringBuffer();
 						currentWord = new StringBuffer();
