@@ -15,14 +15,14 @@ public final class MenuCanvas extends Canvas implements Runnable {
     private int listHeight;
     private int itemHeight;
     private int borderColor;
-    private int listColor;
+    private int selectionColor;
     private int highlightColor;
     private int textColor;
     private int selectedIndex;
     private int firstVisibleIndex;
     private int selectionOffset;
     private int listOffset;
-    private int dragTimer;
+    private int lastInputTime;
     private int totalHeight;
     private String selectedItem = "";
     private int scrollX;
@@ -34,7 +34,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
     private boolean scrolling;
     private String[] items;
     private String title;
-    private String subtitle;
+    private String backLabel;
     private int heldKey;
     private int lastKey;
     private Image headerImage;
@@ -42,13 +42,13 @@ public final class MenuCanvas extends Canvas implements Runnable {
     private int touchY;
     private boolean touched;
     private boolean showBanner;
-    private boolean needsRedraw;
+    private boolean selectionChanged;
     private int dragDirection;
     private int dragY;
     private int pixelOffset;
     
     
-    public MenuCanvas(String title, String subtitle, String[] items, Image bgImage, int initialIndex) { 
+    public MenuCanvas(String title, String backLabel, String[] items, Image image, int initialIndex) { 
         setFullScreenMode(true);
 
         
@@ -71,9 +71,9 @@ public final class MenuCanvas extends Canvas implements Runnable {
         borderColor = 0;
         highlightColor = 0; 
         textColor = 0;
-        listColor = 0;
+        selectionColor = 0;
 
-	dragTimer = 0;
+	lastInputTime = 0;
 	scrollWidth = 0;
 	scrollStep = 0;
 	scrollY = 0;
@@ -86,17 +86,17 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	showBanner = false;
 	touched = false;
 	scrolling = false;
-	needsRedraw = true;
+	selectionChanged = true;
         
         // The title is shortened before it is stored, so drawing never sees the full string.
         title = ScreenHelper.truncateText(title);
         
  	this.title = title;
-        this.subtitle = subtitle;
+        this.backLabel = backLabel;
         this.items = items;
        
         borderColor = ScreenHelper.settings[8];
-        listColor = ScreenHelper.settings[7];
+        selectionColor = ScreenHelper.settings[7];
 
         textColor = ScreenHelper.settings[1];
         highlightColor = ScreenHelper.settings[2];
@@ -106,7 +106,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
         // this must be set before layoutList, which reads it.
         totalHeight = this.items.length * itemHeight;
         
-        if (bgImage != null) headerImage = bgImage;
+        if (image != null) headerImage = image;
 
         layoutList();
 
@@ -117,7 +117,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
             ScrollIndicator.show(ScreenHelper.screenWidth - scrollBarWidth - scrollBarPadding, listY, listHeight, (listHeight / itemHeight), (listHeight / itemHeight), this.items.length);
             // Stamps the time so the indicator stays visible for one second after the last
             // interaction.
-            dragTimer = (int) System.currentTimeMillis();
+            lastInputTime = (int) System.currentTimeMillis();
         }
             
         System.gc();
@@ -176,12 +176,12 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
         // The visible-row argument counts one more row while the list is part-scrolled by
         // pixelOffset.
-        ScreenHelper.drawMenuFrame(title, subtitle, totalHeight, listHeight, listHeight / itemHeight, 
+        ScreenHelper.drawMenuFrame(title, backLabel, totalHeight, listHeight, listHeight / itemHeight, 
 	    firstVisibleIndex + (pixelOffset == 0 ? 0 : 1), headerImage, g);
 
-        // The indicator is drawn only within one second of dragTimer; scrollAll pushes dragTimer
-        // 10 seconds ahead to hide it during the sweep.
-        if ((int) System.currentTimeMillis() - dragTimer < 1000 && totalHeight > listHeight) ScrollIndicator.draw(g);
+        // The indicator is drawn only within one second of lastInputTime; scrollAll pushes
+        // lastInputTime 10 seconds ahead to hide it during the sweep.
+        if ((int) System.currentTimeMillis() - lastInputTime < 1000 && totalHeight > listHeight) ScrollIndicator.draw(g);
             
         int startY = listY + listOffset;
         g.setClip(listX, listY, listWidth, listHeight);
@@ -210,7 +210,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                     // When the selection changes and its text is wider than the list minus 8
                     // pixels of padding, the marquee starts left-aligned and will first move left
                     // by 2 pixels per frame.
-                    if (needsRedraw) {
+                    if (selectionChanged) {
                         if (w > listWidth - scrollPadding) {
                             selectedItem = items[selectedIndex];
                             scrollIndex = selectedIndex;
@@ -222,7 +222,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                             scrollTimer = (int) System.currentTimeMillis();
                         }
                     
-                        needsRedraw = false;
+                        selectionChanged = false;
                     }
                 }
                 
@@ -248,7 +248,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
     
         // The marquee runs only while no step animation is in progress and the scrolled item is
         // still the selection; it overdraws the selection box and the text at scrollX.
-        if (!needsRedraw && listOffset == 0 && selectionOffset == 0 && scrollIndex == selectedIndex) {
+        if (!selectionChanged && listOffset == 0 && selectionOffset == 0 && scrollIndex == selectedIndex) {
             g.setClip(listX + (scrollPadding / 2), listY, listWidth - scrollPadding, listHeight);
         
             // Each direction lasts 800 ms, after which the direction is checked again at the
@@ -362,7 +362,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
     }
 
     private void drawSelection(Graphics g, int offsetY) {
-        g.setColor(listColor);
+        g.setColor(selectionColor);
         // The box follows the list with pixelOffset and with offsetY, the selection animation's
         // offset.
         g.fillRoundRect(listX, (listY - pixelOffset) + ((selectedIndex - firstVisibleIndex) * itemHeight) + offsetY, listWidth,
@@ -388,12 +388,12 @@ public final class MenuCanvas extends Canvas implements Runnable {
         scrollTimer = scrollStep = scrollWidth = scrollY = scrollX = 0;
         scrollIndex = -1;
         scrolling = false;
-        needsRedraw = true;
+        selectionChanged = true;
         
         if (totalHeight > listHeight) {
             final int scrollBarWidth = 4, scrollBarPadding = 0;
             ScrollIndicator.show(ScreenHelper.screenWidth - scrollBarWidth - scrollBarPadding, listY, listHeight, (listHeight / itemHeight), (listHeight / itemHeight), items.length);
-            dragTimer = (int) System.currentTimeMillis();
+            lastInputTime = (int) System.currentTimeMillis();
         }
             
         ScreenHelper.topBarImage = MediaUtil.scaleImage(ScreenHelper.topBarImage, ScreenHelper.screenWidth, ScreenHelper.topBarImage.getHeight());
@@ -463,7 +463,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
             selectNext();
         }
         
-        needsRedraw = true;
+        selectionChanged = true;
     }
     
     private void moveUp() throws java.lang.InterruptedException {
@@ -476,7 +476,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
             selectPrevious();
         }
             
-        needsRedraw = true;
+        selectionChanged = true;
     }
     
     /**
@@ -487,7 +487,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
     private void scrollAll(boolean forward) throws java.lang.InterruptedException {
         int currentTextColor = highlightColor;
         highlightColor = textColor;
-        dragTimer = (int) System.currentTimeMillis() + 10000;
+        lastInputTime = (int) System.currentTimeMillis() + 10000;
             
         for (int j = 0; j < items.length - 1; j++) {
             if (forward) selectPrevious();
@@ -562,7 +562,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                         } else {
                              int touchX = this.touchX, touchY = this.touchY;
 
-                            boolean TouchInList = false;
+                            boolean touchInList = false;
                             
                             if (touchX > listX && touchX < listX + listWidth &&
                                 touchY > listY && touchY < listY + listHeight) {
@@ -573,11 +573,11 @@ public final class MenuCanvas extends Canvas implements Runnable {
                                 // selected row opens it.
                                 if (!(touchY > selectedY && touchY < selectedY + itemHeight)) {
                                     selectedIndex = firstVisibleIndex + ((touchY - (listY - pixelOffset)) / itemHeight);
-                                    needsRedraw = true;
-                                } else TouchInList = true;
+                                    selectionChanged = true;
+                                } else touchInList = true;
                             }
                                     
-                            if (TouchInList) {
+                            if (touchInList) {
                                 if (NDGE.display.numAlphaLevels() >= 256) {
                                     showBanner = true;
                                     repaintNow();
@@ -594,7 +594,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                     }
                     
                     touched = false;
-                    dragTimer = (int) System.currentTimeMillis();
+                    lastInputTime = (int) System.currentTimeMillis();
                 }
 
                 if (lastKey != 0) {
@@ -645,7 +645,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                         lastKey = 0;
                     }
                          
-                    dragTimer = (int) System.currentTimeMillis();
+                    lastInputTime = (int) System.currentTimeMillis();
                 }
 
                 repaintNow();

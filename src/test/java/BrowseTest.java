@@ -23,7 +23,7 @@ public class BrowseTest {
 		Phone.press(Phone.DOWN, () -> Phone.intField(list, "firstVisibleIndex") > 0);
 		int rows = Phone.intField(list, "listHeight") / Phone.intField(list, "itemHeight");
 		Phone.waitFor(() -> Phone.intField(ScrollIndicator.class, "position") == Phone.intField(list, "firstVisibleIndex") + rows);
-		assertTrue((int) System.currentTimeMillis() - Phone.intField(list, "dragTimer") < 1000);
+		assertTrue((int) System.currentTimeMillis() - Phone.intField(list, "lastInputTime") < 1000);
 		assertEquals(13, Phone.intField(ScrollIndicator.class, "total"));
 	}
 }

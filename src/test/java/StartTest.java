@@ -12,7 +12,7 @@ public class StartTest {
 		MenuCanvas menu = (MenuCanvas) Phone.current();
 		assertArrayEquals(new String[] {"О программе", "Разделы", "Выход"}, (String[]) Phone.field(menu, "items"));
 		assertEquals("Справочник", Phone.field(menu, "title"));
-		assertEquals("Выход", Phone.field(menu, "subtitle"));
+		assertEquals("Выход", Phone.field(menu, "backLabel"));
 		assertNotNull(Phone.field(menu, "headerImage"));
 		long first = MediaUtil.getMediaPosition();
 		assertTrue(first >= 0);
