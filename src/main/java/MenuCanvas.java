@@ -501,8 +501,6 @@ public final class MenuCanvas extends Canvas implements Runnable {
     }
 
     public final void run() {
-        boolean loaded = false;
-        
         try {
             do try {
                 // A held key counts as a fresh press on every loop pass.
@@ -653,7 +651,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
             } catch (RuntimeException e) {
                 // A pass that fails (FIRE on an empty menu, say) must not end the polling.
                 Thread.sleep(1L);
-            } while (!loaded);    
+            } while (true);    
         } catch (Exception e) { /* ignore */ }
     }
 }
