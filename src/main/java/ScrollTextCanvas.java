@@ -330,8 +330,8 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 
 	public final void run(){
 		try {
-			boolean dragMode = false;
 			boolean autoScroll = false;
+			boolean keepIndicator = false;
 			while (true) {
 				if (pointerDown == true) { //если палец касается тачскрина
 					if (dragDirection != 0) { //если свайп
@@ -339,15 +339,15 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 							case 1:
 								// In auto-scroll mode, a swipe changes the speed held in
 								// settings[14], kept within 1 to 5, instead of scrolling.
-								if (dragMode) ScreenHelper.settings[14] = (ScreenHelper.settings[14] > 1) ? (ScreenHelper.settings[14] - 1) : ScreenHelper.settings[14];
+								if (autoScroll) ScreenHelper.settings[14] = (ScreenHelper.settings[14] > 1) ? (ScreenHelper.settings[14] - 1) : ScreenHelper.settings[14];
 								else scrollForward(dragAnchor - dragPosition);
 								break;
 							case 2:
-								if (dragMode) ScreenHelper.settings[14] = (ScreenHelper.settings[14] > 4) ? ScreenHelper.settings[14] : (ScreenHelper.settings[14] + 1);
+								if (autoScroll) ScreenHelper.settings[14] = (ScreenHelper.settings[14] > 4) ? ScreenHelper.settings[14] : (ScreenHelper.settings[14] + 1);
 								else scrollBackward(dragPosition - dragAnchor);
 								break;
 						}
-						if (dragMode) {
+						if (autoScroll) {
 							// Clearing the pointer state means each swipe changes the speed by
 							// only one step.
 							pointerReleased(0, 0);
@@ -370,12 +370,12 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 								Thread.currentThread().interrupt();
 								break;
 							case 3:
-								String needMsg = dragMode ? "Отключить автоскролл?" : "Включить автоскролл?";
+								String needMsg = autoScroll ? "Отключить автоскролл?" : "Включить автоскролл?";
 								MessageCanvas msgcanvas = new MessageCanvas(needMsg, true);
 								NDGE.display.setCurrent(msgcanvas);
 								while (msgcanvas.getResult() == 0) Thread.sleep(1);
 								if (msgcanvas.getResult() == 1) {
-									dragMode = !dragMode;
+									autoScroll = !autoScroll;
 								}
 								NDGE.display.setCurrent(this);
 								System.gc();
@@ -396,7 +396,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 									// The pause keeps a held key from paging through the text too
 									// fast.
 									Thread.sleep(90);
-								} else if (dragMode) {
+								} else if (autoScroll) {
 									ScreenHelper.settings[14] = ScreenHelper.settings[14] <= 1 ? ScreenHelper.settings[14] : ScreenHelper.settings[14] - 1;
 									pendingKeyCode = 0;
 								} else {
@@ -407,7 +407,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 								if (ScreenHelper.landscape) {
 									scrollForward(viewHeight);
 									Thread.sleep(90);
-								} else if (dragMode) {
+								} else if (autoScroll) {
 									ScreenHelper.settings[14] = ScreenHelper.settings[14] > 4 ? ScreenHelper.settings[14] : ScreenHelper.settings[14] + 1;
 									pendingKeyCode = 0;
 								} else {
@@ -418,7 +418,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 								// In landscape the arrow keys are rotated: right and left do line
 								// scrolling, while up and down page.
 								if (ScreenHelper.landscape) {
-									if (dragMode) {
+									if (autoScroll) {
 										ScreenHelper.settings[14] = ScreenHelper.settings[14] <= 1 ? ScreenHelper.settings[14] : ScreenHelper.settings[14] - 1;
 										pendingKeyCode = 0;
 									} else {
@@ -431,7 +431,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 								break;
 							case Canvas.LEFT:
 								if (ScreenHelper.landscape) {
-									if (dragMode) {
+									if (autoScroll) {
 										ScreenHelper.settings[14] = ScreenHelper.settings[14] > 4 ? ScreenHelper.settings[14] : ScreenHelper.settings[14] + 1;
 										pendingKeyCode = 0;
 									} else {
@@ -443,7 +443,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 								}
 								break;
 							case Canvas.FIRE: // автоскролл
-								dragMode = !dragMode;
+								autoScroll = !autoScroll;
 								pendingKeyCode = 0;
 								break;
 						}
@@ -457,7 +457,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 							scrollForward(contentHeight);
 							break;
 						case Canvas.KEY_NUM0:
-							autoScroll = !autoScroll;
+							keepIndicator = !keepIndicator;
 							pendingKeyCode = 0;
 							break;
 					}
@@ -473,12 +473,12 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 					}
 					lastInputTime = (int) System.currentTimeMillis();
 				}
-				if (dragMode) { // при автоскролле
+				if (autoScroll) { // при автоскролле
 					int linesTotalHeight = computeScrollPosition();
 					// Auto-scroll turns itself off once the view bottom reaches the end of the
 					// content.
 					if (linesTotalHeight == contentHeight) {
-						dragMode = false;
+						autoScroll = false;
 					} else {
 						if (!PageNavigator.inTextView) {
 							scrollForward(ScreenHelper.settings[14]);
@@ -486,7 +486,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 					}
 					// With key 0's flag set, the scroll indicator stays visible while auto-scroll
 					// runs.
-					if (autoScroll) {
+					if (keepIndicator) {
 						lastInputTime = (int) System.currentTimeMillis();
 					}
 				}
