@@ -201,7 +201,7 @@ public final class PageNavigator implements CommandListener
     	if (inTextView == true)
     	{
     		// open selected link
-    		linkUrl = textScreen.links[selIndex];
+    		linkUrl = textScreen.linkUrls[selIndex];
         	
         	// A TextBox holds the link target so it can be read before it is opened; its size is
         	// limited to 1000 characters.
@@ -496,9 +496,9 @@ public final class PageNavigator implements CommandListener
     {
 		String resText = new String();
 
-		String links[];
-		Vector linksVector = new Vector();
-		Vector pathsVector = new Vector();
+		String linkTitles[];
+		Vector titlesVector = new Vector();
+		Vector urlsVector = new Vector();
 		
 		Vector imagesVector = new Vector();
 		
@@ -569,14 +569,14 @@ public final class PageNavigator implements CommandListener
             		// decode
             		urlTitle = ByteDecoder.decodeString(urlTitle, ScreenHelper.headerBytes[0]);
             		
-            		linksVector.addElement(urlTitle);
+            		titlesVector.addElement(urlTitle);
             		
             		String urlFile = resReader.readLine();
 
             		// decode
             		urlFile = ByteDecoder.decodeString(urlFile, ScreenHelper.headerBytes[0]);
             		
-            		pathsVector.addElement(urlFile);
+            		urlsVector.addElement(urlFile);
             	}
             	while (resReader.isEndOfStream() == false);
             	
@@ -593,12 +593,12 @@ public final class PageNavigator implements CommandListener
 		// closing line reader
 		resReader.closeReader();
 		
-    	links = new String[linksVector.size()];
-    	linksVector.copyInto(links);
+    	linkTitles = new String[titlesVector.size()];
+    	titlesVector.copyInto(linkTitles);
     	
 		// copy vector into array
-    	String[] urlPathVector = new String[pathsVector.size()];
-    	pathsVector.copyInto(urlPathVector);
+    	String[] linkUrls = new String[urlsVector.size()];
+    	urlsVector.copyInto(linkUrls);
     	
 		// creating image array image vector
 		Image[] images = new Image[imagesVector.size()];
@@ -606,7 +606,7 @@ public final class PageNavigator implements CommandListener
 		imagesVector.copyInto(images);
     	
 		// creating new text screen, adding links
-		textScreen = new ScrollTextCanvas(txtTitle, resText, urlPathVector, links, images);
+		textScreen = new ScrollTextCanvas(txtTitle, resText, linkUrls, linkTitles, images);
 		
         // displaying text box
 		NDGE.display.setCurrent(textScreen);

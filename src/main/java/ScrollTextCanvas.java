@@ -34,8 +34,8 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 	private int dragAnchor; 	//предыдущая позиция касания/перемещения
 	private boolean pointerDown; //нажата ли кнопка/тачскрин
 	
-	public String[] links; 		//ссылки на странице
-	private String[] linkActions; //действия, ассоциированные со ссылками
+	public String[] linkUrls; 	//адреса ссылок на странице
+	private String[] linkTitles; //заголовки ссылок
 	private boolean hasLinks; 	//есть ли ссылки на странице
 	
 	private int textColor; 		//цвет текста
@@ -44,15 +44,15 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 	private int maxImageHeight; //высота самого высокого изображения среди images
 
 	/**
-	 * linksArray must not be null, because its length is read directly; pageImages may be null
+	 * linkUrlsArray must not be null, because its length is read directly; pageImages may be null
 	 * only if the content holds no image tags.
 	 */
-	public ScrollTextCanvas(String pageTitle, String pageContent, String[] linksArray, String[] linkActionsArray, Image[] pageImages){
+	public ScrollTextCanvas(String pageTitle, String pageContent, String[] linkUrlsArray, String[] linkTitlesArray, Image[] pageImages){
 		setFullScreenMode(true);
 		title = ScreenHelper.truncateText(pageTitle);
 		images = pageImages;
-		links = linksArray;
-		linkActions = linkActionsArray;
+		linkUrls = linkUrlsArray;
+		linkTitles = linkTitlesArray;
 		scrollPosition = 0;
 		lastInputTime = 0;
 		maxImageHeight = 0;
@@ -71,7 +71,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 				if (images[i].getHeight() > maxImageHeight) {maxImageHeight = images[i].getHeight();}
 			}
 		}
-		if (links.length > 0) {hasLinks = true;} else {hasLinks = false;}
+		if (linkUrls.length > 0) {hasLinks = true;} else {hasLinks = false;}
 		int topOffset = ScreenHelper.topBarHeight;
 		int leftPadding = 5;
 		int usableWidth = ScreenHelper.screenWidth - leftPadding * 2;
@@ -360,7 +360,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 						int touchZone = ScreenHelper.getTouchZone(pressPosition, dragAnchor);
 						switch (touchZone) {
 							case 1:
-								if(hasLinks) PageNavigator.showLinks(linkActions);
+								if(hasLinks) PageNavigator.showLinks(linkTitles);
 								pointerReleased(0, 0);
 								break;
 							case 2:
@@ -468,7 +468,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 						// by a later sleep.
 						break;
 					} else if (pendingKeyCode == SoftKeys.getLinksKey() && hasLinks) {
-						PageNavigator.showLinks(linkActions);
+						PageNavigator.showLinks(linkTitles);
 						pendingKeyCode = 0;
 					}
 					lastInputTime = (int) System.currentTimeMillis();

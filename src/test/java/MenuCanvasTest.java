@@ -43,7 +43,7 @@ public class MenuCanvasTest {
 	public void linkListLongerThanTheMenuBehindPaintsAfterFireOnItsLastRow() {
 		Phone.start();
 		ScrollTextCanvas page = Phone.openPage();
-		page.links = new String[] {"http://a/", "http://b/", "http://c/", "http://d/"};
+		page.linkUrls = new String[] {"http://a/", "http://b/", "http://c/", "http://d/"};
 		PageNavigator.showLinks(new String[] {"A", "B", "C", "D"});
 		Phone.waitFor(() -> Phone.current() instanceof MenuCanvas);
 		MenuCanvas list = (MenuCanvas) Phone.current();
