@@ -80,7 +80,6 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 		viewTop = topOffset;
 		viewWidth = usableWidth;
 		viewHeight = usableHeight;
-		textColor = ScreenHelper.settings[3];
 		extraLeading = ScreenHelper.settings[11];
 		// The trailing CR makes wrapText flush the last line through its '\r' branch and gives its
 		// look-ahead loop a stop character.
@@ -99,13 +98,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 		// of the first screen.
 		scrollPosition = computeScrollPosition();
 		if (contentHeight > viewHeight) {
-			int indicatorX = ScreenHelper.screenWidth - 4;
-			int indicatorY = viewTop;
-			int indicatorHeight = viewHeight;
-			int indicatorTotal = viewHeight;
-			int indicatorVisible = scrollPosition;
-			int indicatorContent = contentHeight;
-			ScrollIndicator.show(indicatorX, indicatorY, indicatorHeight, indicatorTotal, indicatorVisible, indicatorContent);
+			ScrollIndicator.show(ScreenHelper.screenWidth - 4, viewTop, viewHeight, viewHeight, scrollPosition, contentHeight);
 			// Storing the time shows the indicator for about a second after opening; the int cast
 			// wraps, but the difference in drawContent stays correct.
 			lastInputTime = (int) System.currentTimeMillis();
@@ -117,8 +110,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 	private void drawContent(Graphics g) {
 		g.setFont(ScreenHelper.bodyFont);
 		ScreenHelper.drawBackground(g);
-		String pageTitle = this.title;
-		ScreenHelper.drawPageFrame(pageTitle, contentHeight, computeScrollPosition(), viewHeight, hasLinks, g);
+		ScreenHelper.drawPageFrame(title, contentHeight, computeScrollPosition(), viewHeight, hasLinks, g);
 		if ((int)System.currentTimeMillis() - lastInputTime < 1000) { //если взаимодействие недавно, то рисуем скроллер
 			if (contentHeight > viewHeight) ScrollIndicator.draw(g);
 		}
@@ -261,7 +253,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 		int currentWidth = 0;
 		for (int j = 0; j < contentLen; j++) {
 			char ch = content.charAt(j);
-			currentWord.append((char)ch);
+			currentWord.append(ch);
 			int wordWidth = ScreenHelper.bodyFont.stringWidth(currentWord.toString());
 			if (wordWidth > maxLen) {
 				currentWidth = 0;
@@ -474,10 +466,9 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 					lastInputTime = (int) System.currentTimeMillis();
 				}
 				if (autoScroll) { // при автоскролле
-					int linesTotalHeight = computeScrollPosition();
 					// Auto-scroll turns itself off once the view bottom reaches the end of the
 					// content.
-					if (linesTotalHeight == contentHeight) {
+					if (computeScrollPosition() == contentHeight) {
 						autoScroll = false;
 					} else {
 						if (!PageNavigator.inTextView) {
