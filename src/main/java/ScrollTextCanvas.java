@@ -246,7 +246,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 	 * a word, and a single word wider than maxLen is split by character.
 	 */
 	private Vector wrapText(String content, int maxLen) {// перенос текста по ширине maxLen
-		Vector resultPages = new Vector();
+		Vector wrappedLines = new Vector();
 		StringBuffer currentWord = new StringBuffer();
 		StringBuffer currentLine = new StringBuffer();
 		int contentLen = content.length();
@@ -259,7 +259,7 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 				currentWidth = 0;
 				// The character that overflowed is dropped from this piece, and j is stepped back
 				// so it starts the next one.
-				resultPages.addElement(currentWord.toString().substring(0, currentWord.length() - 1));
+				wrappedLines.addElement(currentWord.toString().substring(0, currentWord.length() - 1));
 				j--;
 				currentWord = new StringBuffer();
 			} else {
@@ -277,11 +277,11 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 					}
 					if (wordPartWidth < maxLen) {
 						currentWidth = 0;
-						resultPages.addElement(currentLine.toString());
+						wrappedLines.addElement(currentLine.toString());
 						currentLine = new StringBuffer();
 					} else {
 						currentWidth = 0;
-						resultPages.addElement(currentLine.toString() + currentWord.toString().substring(0, currentWord.length() - 1));
+						wrappedLines.addElement(currentLine.toString() + currentWord.toString().substring(0, currentWord.length() - 1));
 						j--;
 						currentLine = new StringBuffer();
 						currentWord = new StringBuffer();
@@ -293,14 +293,14 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 					StringBuffer finalLine = currentLine.deleteCharAt(currentLine.length() - 1);
 					currentWord = new StringBuffer();
 					currentWidth = 0;
-					resultPages.addElement(finalLine.toString());
+					wrappedLines.addElement(finalLine.toString());
 					// The match ignores case, as the check in drawContent does.
 					if (finalLine.toString().toLowerCase().startsWith("[img")) { //для изображений резервируем пустые строки по высоте изображения
 						int idx = Integer.parseInt(finalLine.toString().substring(4, finalLine.toString().indexOf("]")).trim());
 						// Reserves enough blank rows to cover the image height plus one; a 30 px
 						// image with 20 px lines reserves 2.
 						int linesInImage = images[idx].getHeight() / (ScreenHelper.fontHeight + extraLeading) + 1;
-						for (int k = 0; k < linesInImage; k++) resultPages.addElement(" "); //добавляем пустые строки для изображения
+						for (int k = 0; k < linesInImage; k++) wrappedLines.addElement(" "); //добавляем пустые строки для изображения
 					}
 					currentLine = new StringBuffer();
 				}
@@ -315,9 +315,9 @@ public final class ScrollTextCanvas extends Canvas implements Runnable{
 			currentLine.append(currentWord.toString());
 		}
 		if (currentLine.length() > 0) {
-			resultPages.addElement(currentLine.toString());
+			wrappedLines.addElement(currentLine.toString());
 		}
-		return resultPages;
+		return wrappedLines;
 	}
 
 	public final void run(){
