@@ -26,16 +26,10 @@ public final class LineReader
     
     public LineReader(final String path)
     {
-    	String remoteFile = new String();
-    	
         // The http prefix check ignores case; any other path is loaded as a bundled resource.
         if (path.toLowerCase().startsWith("http://"))
         {
-        	remoteFile = path;
-        	
-        	ConnectTask cTask = new ConnectTask(this, remoteFile);
-        	Thread cThread = new Thread(cTask);
-        	cThread.start();
+        	new Thread(new ConnectTask(this, path)).start();
         	
         	// wait in a loop
         	try
