@@ -22,7 +22,7 @@ public final class LineReader
      * Key state carried from one byte to the next, so lines must be read in order from the start
      * of the stream.
      */
-    private int currentByte = 0;
+    private int key = 0;
     
     public LineReader(final String path)
     {
@@ -114,10 +114,10 @@ public final class LineReader
                 }
                 
                 // decode one character
-                currentByte = ByteDecoder.nextKey(currentByte);
+                key = ByteDecoder.nextKey(key);
                 // The key is advanced before each byte is decoded, and characters are compared
                 // only after decoding.
-                result = ByteDecoder.decodeByte(result, currentByte);
+                result = ByteDecoder.decodeByte(result, key);
                 result = ByteDecoder.mapChar(result);
                 
                 if (result == '\r')
