@@ -111,16 +111,15 @@ public final class PageNavigator implements CommandListener
         itemFiles = new String[0];
         
         // creating temp vectors for items
-        Vector items = null;
-        items = new Vector();
+        Vector items = new Vector();
         Vector tempItemFiles = new Vector();
         
         // creating new line reader
         LineReader resReader = new LineReader(pageFile);
         
         // menu item fields
-        String title = new String();
-        String path = new String();
+        String title = "";
+        String path = "";
         
         // items other than menu item fields
         Image image = null;
@@ -494,7 +493,7 @@ public final class PageNavigator implements CommandListener
 	 */
     private static void loadText(String txtTitle, String txtFile)
     {
-		String resText = new String();
+		String resText = "";
 
 		String linkTitles[];
 		Vector titlesVector = new Vector();
@@ -503,10 +502,10 @@ public final class PageNavigator implements CommandListener
 		Vector imagesVector = new Vector();
 		
 		// text line
-		String line = new String();
+		String line = "";
 		
 		// image counter
-		int imageIndexInc = 0;
+		int imageCount = 0;
 		
 		LineReader resReader = new LineReader(txtFile);
         
@@ -524,9 +523,9 @@ public final class PageNavigator implements CommandListener
         		imagesVector.addElement(MediaUtil.loadImage(img));
         		
         		// placeholder line for the image
-        		line = "[IMG " + Integer.toString(imageIndexInc) + "]";
+        		line = "[IMG " + Integer.toString(imageCount) + "]";
 
-                imageIndexInc++;
+                imageCount++;
         	}
         	else if (line.trim().toLowerCase().equals("[mus]") == true)
         	{
