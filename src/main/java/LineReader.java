@@ -54,7 +54,7 @@ public final class LineReader
         	}
         	catch (Exception e)
         	{
-        		e.toString();
+        		// do nothing
         	}
         }
         

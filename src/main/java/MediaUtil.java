@@ -71,7 +71,7 @@ public final class MediaUtil
     	}
     	catch (Exception e)
     	{
-    		e.toString();
+    		// do nothing
     	}
     }
     
